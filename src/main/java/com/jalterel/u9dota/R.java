@@ -469,6 +469,7 @@ public final class R {
         public static final int vDarkRed = 2131099825;
         public static final int vDeepBlue = 2131099822;
         public static final int vDeepGreen = 2131099814;
+        public static final int vDeepRed = 2131099824;
         public static final int vDescant = 2131099706;
         public static final int vDescantList = 2131099707;
         public static final int vFramePager = 2131099700;

@@ -1,0 +1,25 @@
+package com.jalterel.u9dota.util;
+
+public class EscapeUtil {
+	/**
+	 * Encodes text like JavaScript's escape(): letters, digits and @*_+-./ stay, other characters
+	 * below 256 become %XX and the rest %uXXXX. Null gives "".
+	 */
+	public static String escape(String src) {
+		if (src == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder(src.length() * 3);
+		for (int i = 0; i < src.length(); i++) {
+			char c = src.charAt(i);
+			if ((c < 128 && Character.isLetterOrDigit(c)) || "@*_+-./".indexOf(c) >= 0) {
+				sb.append(c);
+			} else if (c < 256) {
+				sb.append(String.format("%%%02X", (int) c));
+			} else {
+				sb.append(String.format("%%u%04X", (int) c));
+			}
+		}
+		return sb.toString();
+	}
+}
