@@ -63,7 +63,7 @@ public class AppServer implements HttpHandler {
 	/** Publish time of the newest video: the server's "today" for the counters and ranks. */
 	private String latest = "";
 	private final Map<String, Set<Integer>> follows = new HashMap<String, Set<Integer>>();
-	/** "hp|device|id" and "star|device|id" once done. */
+	/** "hp|device|id|delta" and "star|device|id" once done. */
 	private final Set<String> done = new HashSet<String>();
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 	private int nextCommentId;
@@ -244,7 +244,7 @@ public class AppServer implements HttpHandler {
 				int delta = num(p, "hp");
 				if (d == null || (delta != 1 && delta != -1))
 					return fail("no commentator or hp not 1 or -1");
-				if (!done.add("hp|" + device + "|" + d.getInt("id")))
+				if (!done.add("hp|" + device + "|" + d.getInt("id") + "|" + delta))
 					return new JSONObject().put("status", -1);
 				d.put("hp", Math.max(0, d.getInt("hp") + delta));
 				return ok().put("hp", d.getInt("hp"));

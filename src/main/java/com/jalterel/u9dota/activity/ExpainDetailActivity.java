@@ -202,9 +202,8 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 				int sc = msg.arg1;
 				//加血成功
 				if(sc == 1){
-					// The stored hp value is not changed here. The label shows the value passed in
-					// by the caller plus one.
-					tvHp.setText("HP:"+ (hp + 1));
+					hp++;
+					tvHp.setText("HP:"+ hp);
 					Toast.makeText(ExpainDetailActivity.this,
 							"加血成功!", Toast.LENGTH_SHORT).show();
 				}else if(sc == -1){

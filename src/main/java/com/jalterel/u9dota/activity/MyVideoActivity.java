@@ -474,8 +474,8 @@ public class MyVideoActivity extends Activity implements View.OnClickListener{
 			viewHolder.tvPercent.setTag(TAG_PERCENT + id);
 			viewHolder.tvSize.setTag(TAG_SIZE + id);
 			
-			viewHolder.pbLoad.setProgress(lodPos);
 			viewHolder.pbLoad.setMax(fileSize);
+			viewHolder.pbLoad.setProgress(lodPos);
 			
 			if(!isLoad) {
 				viewHolder.tvSize.setText("停止下载");
@@ -753,6 +753,7 @@ public class MyVideoActivity extends Activity implements View.OnClickListener{
 					break;
 				}
 				case DOWNLOAD_ALL: {
+					isLoad = false;
 					if(currVideoType == TYPE_VIDEO_UNLOAD) {
 						btnMyVideo.setText(R.string.allStart);
 					}
