@@ -589,6 +589,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 								if (hotBeans != null) {
 									commentBeans.addAll(hotBeans);
 								}
+								commentAdapter.notifyDataSetChanged();
 							}
 							int beanSize = beans.size();
 							if (beanSize > 0) {
