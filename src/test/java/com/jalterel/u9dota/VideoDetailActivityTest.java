@@ -54,7 +54,8 @@ public class VideoDetailActivityTest extends AppTestCase {
 
 	private static VideoDetailActivity open(int id, String title) throws Exception {
 		VideoBean bean = new VideoBean(new JSONObject().put("id", id).put("title", title)
-				.put("descantName", "老K").put("publishTime", "2013-06-15 21:00:00"));
+				.put("descantName", "老K").put("publishTime", "2013-06-15 21:00:00")
+				.put("screenBig", Constants.SERVER + "img/b0.png"));
 		return open(new Intent().putExtra("data", bean));
 	}
 

@@ -863,7 +863,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 								TextPaint paint = tvItem.getPaint();
 								final float tvItemWidth = paint.measureText(message);
 								tvItem.setText(Html.fromHtml("<font size=\"" + size1 + "px"
-										+ "\" color=" + color + ">" + message
+										+ "\" color=" + color.replace("'", "#") + ">" + message
 										+ "</font>"));
 								// The text starts one text width to the right of its place and
 								// ends past the left edge by the video width plus 150 px plus its
@@ -1021,7 +1021,6 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 				vPlay.startAnimation(bottbarDownAnim);
 				vPlay.setVisibility(View.INVISIBLE);
 				vBarrageAll.startAnimation(barrageInAnim);
-				vBarrageAll.setVisibility(View.INVISIBLE);
 				ivBarrageArrows.setImageResource(R.drawable.out);
 				isProcess = false;
 			}
