@@ -14,6 +14,7 @@ import com.jalterel.u9dota.activity.LogoActivity;
 import com.jalterel.u9dota.activity.MainActivity;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -29,6 +30,9 @@ public class AppStart extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
+		// the native graphics runtime looks up its NIO classes once: let the main thread do it
+		// before the image loader's threads decode
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		Intent next = shadowOf(logo).getNextStartedActivity();
