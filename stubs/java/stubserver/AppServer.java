@@ -79,13 +79,13 @@ public class AppServer implements HttpHandler {
 		comments = list(seed.getJSONArray("comments"));
 		barrages = list(seed.getJSONArray("barrages"));
 		version = seed.getJSONObject("version");
-		for (JSONObject v : videos) {
-			v.put("section", first(cats, "catId", v.get("catId")).getInt("parentId"));
-			if (v.getString("publishTime").compareTo(latest) > 0)
-				latest = v.getString("publishTime");
+		for (JSONObject video : videos) {
+			video.put("section", first(cats, "catId", video.get("catId")).getInt("parentId"));
+			if (video.getString("publishTime").compareTo(latest) > 0)
+				latest = video.getString("publishTime");
 		}
-		for (JSONObject c : comments) {
-			nextCommentId = Math.max(nextCommentId, c.getInt("commentid") + 1);
+		for (JSONObject comment : comments) {
+			nextCommentId = Math.max(nextCommentId, comment.getInt("commentid") + 1);
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -127,12 +127,12 @@ public class AppServer implements HttpHandler {
 			} else if (video.matches() && first(videos, "id", video.group(1)) != null) {
 				sendFile(ex, new File(data, "video/sample.mp4"), "video/mp4");
 			} else {
-				Map<String, String> p = params(ex);
-				String device = p.containsKey("imei") ? p.get("imei") : ex.getRemoteAddress()
+				Map<String, String> query = params(ex);
+				String device = query.containsKey("imei") ? query.get("imei") : ex.getRemoteAddress()
 						.getAddress().getHostAddress();
 				JSONObject reply;
 				synchronized (this) {
-					reply = call(path, p, device);
+					reply = call(path, query, device);
 				}
 				if (reply == null)
 					send(ex, 404, "text/plain", ("no method " + path).getBytes("UTF-8"));
@@ -147,80 +147,80 @@ public class AppServer implements HttpHandler {
 	}
 
 	/** The reply of one method, or null for an unknown method. */
-	private JSONObject call(String method, Map<String, String> p, String device)
+	private JSONObject call(String method, Map<String, String> query, String device)
 			throws JSONException {
 		try {
 			if ("baseData".equals(method)) {
 				JSONArray heroArray = new JSONArray();
-				for (JSONObject h : heros) {
-					heroArray.put(copy(h).put("avatar", img("h" + h.getInt("camp") + h.getInt("type"))));
+				for (JSONObject hero : heros) {
+					heroArray.put(copy(hero).put("avatar", img("h" + hero.getInt("camp") + hero.getInt("type"))));
 				}
 				JSONArray descantArray = new JSONArray();
-				for (JSONObject d : descants) {
-					descantArray.put(userOut(d).put("ord", d.getInt("ord"))
-							.put("webtopidid", d.getString("webtopidid")));
+				for (JSONObject descant : descants) {
+					descantArray.put(userOut(descant).put("ord", descant.getInt("ord"))
+							.put("webtopidid", descant.getString("webtopidid")));
 				}
 				return ok().put("cats", new JSONArray(cats)).put("heros", heroArray)
 						.put("descants", descantArray);
 			} else if ("home".equals(method)) {
 				List<JSONObject> newest = sort(videos, "publishTime");
 				int today = 0;
-				for (JSONObject v : videos) {
-					if (v.getString("publishTime").startsWith(latest.substring(0, 10)))
+				for (JSONObject video : videos) {
+					if (video.getString("publishTime").startsWith(latest.substring(0, 10)))
 						today++;
 				}
 				JSONObject home = new JSONObject().put("videoCount", videos.size())
 						.put("todayUpdate", today)
 						.put("recoms", videosOut(where(newest, "recom", true), 0));
-				for (int s = 0; s < SECTIONS.length; s++) {
-					home.put(SECTIONS[s], videosOut(where(newest, "section", s), ROW_SIZE));
+				for (int section = 0; section < SECTIONS.length; section++) {
+					home.put(SECTIONS[section], videosOut(where(newest, "section", section), ROW_SIZE));
 				}
 				return ok().put("data", home);
 			} else if ("videoListFilter".equals(method)) {
 				List<JSONObject> found = sort(videos, "publishTime");
 				String[][] filters = { { "parentId", "section" }, { "catId", "catId" },
 						{ "heroId", "heroId" }, { "descantId", "descantId" } };
-				for (String[] f : filters) {
-					if (num(p, f[0]) != -1)
-						found = where(found, f[1], num(p, f[0]));
+				for (String[] filter : filters) {
+					if (num(query, filter[0]) != -1)
+						found = where(found, filter[1], num(query, filter[0]));
 				}
-				return page(videosOut(found, 0), num(p, "page"), PAGE_SIZE, "videos");
+				return page(videosOut(found, 0), num(query, "page"), PAGE_SIZE, "videos");
 			} else if ("weekMonthRank".equals(method)) {
-				int type = num(p, "type");
+				int type = num(query, "type");
 				if (type != 1 && type != 2)
 					return fail("type must be 1 (week) or 2 (month)");
 				String since = timeFormat.format(new Date(timeFormat.parse(latest).getTime()
 						- (type == 1 ? 7 : 30) * 86400000L));
 				List<JSONObject> found = new ArrayList<JSONObject>();
-				for (JSONObject v : sort(videos, "score")) {
-					if (v.getString("publishTime").compareTo(since) >= 0 && found.size() < PAGE_SIZE)
-						found.add(v);
+				for (JSONObject video : sort(videos, "score")) {
+					if (video.getString("publishTime").compareTo(since) >= 0 && found.size() < PAGE_SIZE)
+						found.add(video);
 				}
 				return page(videosOut(found, 0), 1, PAGE_SIZE, "videos");
 			} else if ("hotVideo".equals(method)) {
-				return page(videosOut(sort(videos, "hits"), 0), num(p, "page"), PAGE_SIZE, "videos");
+				return page(videosOut(sort(videos, "hits"), 0), num(query, "page"), PAGE_SIZE, "videos");
 			} else if ("hotExplain".equals(method)) {
-				return page(usersOut(sort(descants, "hp")), num(p, "page"), PAGE_SIZE, "descants");
+				return page(usersOut(sort(descants, "hp")), num(query, "page"), PAGE_SIZE, "descants");
 			} else if ("search".equals(method)) {
-				String keyword = str(p, "keyword").trim().toLowerCase();
+				String keyword = str(query, "keyword").trim().toLowerCase();
 				if (keyword.length() == 0)
 					return fail("keyword is empty");
 				List<JSONObject> found = new ArrayList<JSONObject>();
-				for (JSONObject v : sort(videos, "publishTime")) {
-					String text = v.getString("title") + " "
-							+ first(descants, "id", v.get("descantId")).getString("name");
+				for (JSONObject video : sort(videos, "publishTime")) {
+					String text = video.getString("title") + " "
+							+ first(descants, "id", video.get("descantId")).getString("name");
 					if (text.toLowerCase().contains(keyword))
-						found.add(v);
+						found.add(video);
 				}
-				return page(videosOut(found, 0), num(p, "page"), PAGE_SIZE, "videos");
+				return page(videosOut(found, 0), num(query, "page"), PAGE_SIZE, "videos");
 			} else if ("myDescant".equals(method)) {
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (int id : followed(device)) {
 					found.add(first(descants, "id", id));
 				}
-				return page(usersOut(found), num(p, "page"), num(p, "pageSize"), "descants");
+				return page(usersOut(found), num(query, "page"), num(query, "pageSize"), "descants");
 			} else if ("followDescant".equals(method)) {
-				int id = num(p, "id");
+				int id = num(query, "id");
 				if (first(descants, "id", id) == null)
 					return fail("解说不存在");
 				if (!followed(device).add(id))
@@ -228,114 +228,114 @@ public class AppServer implements HttpHandler {
 				return ok().put("data", "关注成功");
 			} else if ("cancelFollow".equals(method)) {
 				Set<Integer> ids = followed(device);
-				for (String id : str(p, "ids").split(",")) {
+				for (String id : str(query, "ids").split(",")) {
 					if (id.trim().length() > 0)
 						ids.remove(Integer.valueOf(Integer.parseInt(id.trim())));
 				}
 				return ok();
 			} else if ("descantDetail".equals(method)) {
-				int id = num(p, "id");
+				int id = num(query, "id");
 				if (first(descants, "id", id) == null)
 					return fail("no commentator " + id);
 				return page(videosOut(where(sort(videos, "publishTime"), "descantId", id), 0),
-						num(p, "page"), PAGE_SIZE, "videos");
+						num(query, "page"), PAGE_SIZE, "videos");
 			} else if ("hp".equals(method)) {
-				JSONObject d = first(descants, "id", num(p, "id"));
-				int delta = num(p, "hp");
-				if (d == null || (delta != 1 && delta != -1))
+				JSONObject descant = first(descants, "id", num(query, "id"));
+				int delta = num(query, "hp");
+				if (descant == null || (delta != 1 && delta != -1))
 					return fail("no commentator or hp not 1 or -1");
-				if (!done.add("hp|" + device + "|" + d.getInt("id") + "|" + delta))
+				if (!done.add("hp|" + device + "|" + descant.getInt("id") + "|" + delta))
 					return new JSONObject().put("status", -1);
-				d.put("hp", Math.max(0, d.getInt("hp") + delta));
-				return ok().put("hp", d.getInt("hp"));
+				descant.put("hp", Math.max(0, descant.getInt("hp") + delta));
+				return ok().put("hp", descant.getInt("hp"));
 			} else if ("videoDetail".equals(method)) {
-				JSONObject v = first(videos, "id", num(p, "id"));
-				if (v == null)
-					return fail("no video " + p.get("id"));
+				JSONObject video = first(videos, "id", num(query, "id"));
+				if (video == null)
+					return fail("no video " + query.get("id"));
 				List<JSONObject> related = new ArrayList<JSONObject>();
 				for (JSONObject other : where(sort(videos, "publishTime"), "section",
-						v.get("section"))) {
-					if (other != v)
+						video.get("section"))) {
+					if (other != video)
 						related.add(other);
 				}
 				return ok().put("data",
-						videoOut(v).put("relatedVideoList", videosOut(related, ROW_SIZE)));
+						videoOut(video).put("relatedVideoList", videosOut(related, ROW_SIZE)));
 			} else if ("starapi".equals(method)) {
-				JSONObject v = first(videos, "id", num(p, "id"));
-				int score = num(p, "score");
-				if (v == null || score < 0 || score > 10)
+				JSONObject video = first(videos, "id", num(query, "id"));
+				int score = num(query, "score");
+				if (video == null || score < 0 || score > 10)
 					return fail("视频不存在或评分不在0到10之间");
-				if (!done.add("star|" + device + "|" + v.getInt("id")))
+				if (!done.add("star|" + device + "|" + video.getInt("id")))
 					return new JSONObject().put("status", -1);
-				int votes = v.getInt("votes");
-				double sum = v.getDouble("score") * votes + score;
-				v.put("score", Math.round(sum / (votes + 1) * 10) / 10.0);
-				v.put("votes", votes + 1);
-				return ok().put("score", v.getDouble("score"));
+				int votes = video.getInt("votes");
+				double sum = video.getDouble("score") * votes + score;
+				video.put("score", Math.round(sum / (votes + 1) * 10) / 10.0);
+				video.put("votes", votes + 1);
+				return ok().put("score", video.getDouble("score"));
 			} else if ("videoPlayNew".equals(method)) {
-				JSONObject v = first(videos, "webvideoId", str(p, "webVideoId"));
-				if (v == null)
-					return fail("no video " + p.get("webVideoId"));
-				v.put("hits", v.getInt("hits") + 1);
+				JSONObject video = first(videos, "webvideoId", str(query, "webVideoId"));
+				if (video == null)
+					return fail("no video " + query.get("webVideoId"));
+				video.put("hits", video.getInt("hits") + 1);
 				JSONArray array = new JSONArray();
-				for (JSONObject b : where(barrages, "cid", v.getString("youkuID"))) {
-					array.put(new JSONObject().put("message", b.getString("message"))
-							.put("color", b.getString("color")).put("size", b.getString("size"))
-							.put("stime", b.getString("stime")));
+				for (JSONObject barrage : where(barrages, "cid", video.getString("youkuID"))) {
+					array.put(new JSONObject().put("message", barrage.getString("message"))
+							.put("color", barrage.getString("color")).put("size", barrage.getString("size"))
+							.put("stime", barrage.getString("stime")));
 				}
-				return ok().put("mp4", base + "video/" + v.getInt("id") + ".mp4").put("barrages", array);
+				return ok().put("mp4", base + "video/" + video.getInt("id") + ".mp4").put("barrages", array);
 			} else if ("cellchat".equals(method)) {
-				String message = str(p, "message").trim();
-				if (first(videos, "youkuID", str(p, "cid")) == null || message.length() == 0)
+				String message = str(query, "message").trim();
+				if (first(videos, "youkuID", str(query, "cid")) == null || message.length() == 0)
 					return fail("视频不存在或内容为空");
-				Float.parseFloat(str(p, "stime"));
-				barrages.add(new JSONObject().put("cid", str(p, "cid")).put("message", message)
-						.put("color", str(p, "color")).put("size", str(p, "size"))
-						.put("stime", str(p, "stime")).put("ip", str(p, "ip")));
+				Float.parseFloat(str(query, "stime"));
+				barrages.add(new JSONObject().put("cid", str(query, "cid")).put("message", message)
+						.put("color", str(query, "color")).put("size", str(query, "size"))
+						.put("stime", str(query, "stime")).put("ip", str(query, "ip")));
 				return ok();
 			} else if ("hotCommentByArticleId".equals(method)) {
 				List<JSONObject> hot = new ArrayList<JSONObject>();
-				for (JSONObject c : sort(threads(num(p, "aid")), "support")) {
-					if (c.getInt("support") > 0 && hot.size() < HOT_COMMENTS)
-						hot.add(c);
+				for (JSONObject comment : sort(threads(num(query, "aid")), "support")) {
+					if (comment.getInt("support") > 0 && hot.size() < HOT_COMMENTS)
+						hot.add(comment);
 				}
 				return ok().put("data", commentsOut(hot));
 			} else if ("commentAndReplyListByPage".equals(method)) {
-				List<JSONObject> newest = sort(threads(num(p, "aid")), "commentid");
-				return page(commentsOut(newest), num(p, "page") + 1, num(p, "pageSize"), "data");
+				List<JSONObject> newest = sort(threads(num(query, "aid")), "commentid");
+				return page(commentsOut(newest), num(query, "page") + 1, num(query, "pageSize"), "data");
 			} else if ("addComment".equals(method)) {
-				int aid = num(p, "aid");
-				String content = unescape(str(p, "content")).trim();
-				int refid = num(p, "refid");
+				int aid = num(query, "aid");
+				String content = unescape(str(query, "content")).trim();
+				int refid = num(query, "refid");
 				JSONObject ref = first(where(comments, "articleid", aid), "commentid", refid);
 				if (first(videos, "webarticleId", String.valueOf(aid)) == null
 						|| content.length() == 0 || (refid != 0 && ref == null))
 					return fail("文章或回复的评论不存在，或内容为空");
 				// A reply to a reply joins the thread of the comment that one answers.
 				int thread = refid == 0 || ref.getInt("refid") == 0 ? refid : ref.getInt("refid");
-				JSONObject c = new JSONObject().put("commentid", nextCommentId++)
+				JSONObject comment = new JSONObject().put("commentid", nextCommentId++)
 						.put("articleid", aid).put("refid", thread).put("homepage", device)
 						.put("replyname", "网友").put("content", content)
 						.put("writetime", timeFormat.format(new Date())).put("support", 0)
 						.put("against", 0);
-				comments.add(c);
-				return ok().put("commentid", c.getInt("commentid"));
+				comments.add(comment);
+				return ok().put("commentid", comment.getInt("commentid"));
 			} else if ("upVote".equals(method)) {
-				JSONObject c = first(where(comments, "articleid", num(p, "aid")), "commentid",
-						num(p, "commentId"));
-				int type = num(p, "type");
-				if (c == null || (type != 0 && type != 1))
+				JSONObject comment = first(where(comments, "articleid", num(query, "aid")), "commentid",
+						num(query, "commentId"));
+				int type = num(query, "type");
+				if (comment == null || (type != 0 && type != 1))
 					return fail("no comment or type not 0 or 1");
 				String key = type == 1 ? "support" : "against";
-				c.put(key, c.getInt(key) + 1);
+				comment.put(key, comment.getInt(key) + 1);
 				return ok();
 			} else if ("getVersionUpgrade".equals(method)) {
-				if (version.getInt("versionCode") <= num(p, "versionCode"))
+				if (version.getInt("versionCode") <= num(query, "versionCode"))
 					return new JSONObject().put("status", 0);
 				return copy(version).put("status", 1)
 						.put("downloadUrl", base + version.getString("downloadUrl"));
 			} else if ("analysisAdd".equals(method)) {
-				reports.add(new JSONObject(p).put("time", timeFormat.format(new Date())));
+				reports.add(new JSONObject(query).put("time", timeFormat.format(new Date())));
 				return ok();
 			}
 			return null;
@@ -346,19 +346,19 @@ public class AppServer implements HttpHandler {
 		}
 	}
 
-	private JSONObject videoOut(JSONObject v) throws JSONException {
-		int id = v.getInt("id");
-		int section = v.getInt("section");
-		JSONObject d = first(descants, "id", v.get("descantId"));
-		return new JSONObject().put("id", id).put("title", v.getString("title"))
-				.put("descantName", d.getString("name")).put("publishTime", v.getString("publishTime"))
-				.put("createTime", v.getString("publishTime")).put("score", v.getDouble("score"))
+	private JSONObject videoOut(JSONObject video) throws JSONException {
+		int id = video.getInt("id");
+		int section = video.getInt("section");
+		JSONObject descant = first(descants, "id", video.get("descantId"));
+		return new JSONObject().put("id", id).put("title", video.getString("title"))
+				.put("descantName", descant.getString("name")).put("publishTime", video.getString("publishTime"))
+				.put("createTime", video.getString("publishTime")).put("score", video.getDouble("score"))
 				.put("screenSmall", img("s" + section)).put("screenBig", img("b" + section))
-				.put("screenRecom", img("b" + section)).put("youkuID", v.getString("youkuID"))
-				.put("webvideoId", v.getString("webvideoId"))
-				.put("webarticleId", v.getString("webarticleId"))
+				.put("screenRecom", img("b" + section)).put("youkuID", video.getString("youkuID"))
+				.put("webvideoId", video.getString("webvideoId"))
+				.put("webarticleId", video.getString("webarticleId"))
 				.put("webvideourl", base + "videoDetail?id=" + id)
-				.put("videoUrl", base + "video/" + id + ".mp4").put("userInfo", userOut(d));
+				.put("videoUrl", base + "video/" + id + ".mp4").put("userInfo", userOut(descant));
 	}
 
 	/** At most max videos (0 for all). */
@@ -370,16 +370,16 @@ public class AppServer implements HttpHandler {
 		return array;
 	}
 
-	private JSONObject userOut(JSONObject d) throws JSONException {
-		return new JSONObject().put("id", d.getInt("id")).put("name", d.getString("name"))
-				.put("image", img("u" + d.getInt("id"))).put("intro", d.getString("intro"))
-				.put("hp", d.getInt("hp"));
+	private JSONObject userOut(JSONObject descant) throws JSONException {
+		return new JSONObject().put("id", descant.getInt("id")).put("name", descant.getString("name"))
+				.put("image", img("u" + descant.getInt("id"))).put("intro", descant.getString("intro"))
+				.put("hp", descant.getInt("hp"));
 	}
 
 	private JSONArray usersOut(List<JSONObject> list) throws JSONException {
 		JSONArray array = new JSONArray();
-		for (JSONObject d : list) {
-			array.put(userOut(d));
+		for (JSONObject descant : list) {
+			array.put(userOut(descant));
 		}
 		return array;
 	}
@@ -392,9 +392,9 @@ public class AppServer implements HttpHandler {
 	/** Each comment with its replies, oldest first, under "replyList". */
 	private JSONArray commentsOut(List<JSONObject> list) throws JSONException {
 		JSONArray array = new JSONArray();
-		for (JSONObject c : list) {
-			array.put(copy(c).put("replyList", new JSONArray(where(comments, "refid",
-					c.getInt("commentid")))));
+		for (JSONObject comment : list) {
+			array.put(copy(comment).put("replyList", new JSONArray(where(comments, "refid",
+					comment.getInt("commentid")))));
 		}
 		return array;
 	}
@@ -429,12 +429,12 @@ public class AppServer implements HttpHandler {
 		List<JSONObject> sorted = new ArrayList<JSONObject>(list);
 		Collections.sort(sorted, new Comparator<JSONObject>() {
 			@Override
-			public int compare(JSONObject a, JSONObject b) {
-				Object x = a.opt(key);
-				Object y = b.opt(key);
-				if (x instanceof Number)
-					return Double.compare(((Number) y).doubleValue(), ((Number) x).doubleValue());
-				return String.valueOf(y).compareTo(String.valueOf(x));
+			public int compare(JSONObject left, JSONObject right) {
+				Object leftValue = left.opt(key);
+				Object rightValue = right.opt(key);
+				if (leftValue instanceof Number)
+					return Double.compare(((Number) rightValue).doubleValue(), ((Number) leftValue).doubleValue());
+				return String.valueOf(rightValue).compareTo(String.valueOf(leftValue));
 			}
 		});
 		return sorted;
@@ -442,9 +442,9 @@ public class AppServer implements HttpHandler {
 
 	private static List<JSONObject> where(List<JSONObject> list, String key, Object value) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject o : list) {
-			if (String.valueOf(o.opt(key)).equals(String.valueOf(value)))
-				found.add(o);
+		for (JSONObject item : list) {
+			if (String.valueOf(item.opt(key)).equals(String.valueOf(value)))
+				found.add(item);
 		}
 		return found;
 	}
@@ -462,8 +462,8 @@ public class AppServer implements HttpHandler {
 		return list;
 	}
 
-	private static JSONObject copy(JSONObject o) throws JSONException {
-		return new JSONObject(o.toString());
+	private static JSONObject copy(JSONObject object) throws JSONException {
+		return new JSONObject(object.toString());
 	}
 
 	private static JSONObject ok() throws JSONException {
@@ -475,33 +475,33 @@ public class AppServer implements HttpHandler {
 		return new JSONObject().put("status", 0).put("error", reason).put("error_info", reason);
 	}
 
-	private static int num(Map<String, String> p, String key) {
+	private static int num(Map<String, String> query, String key) {
 		try {
-			return Integer.parseInt(str(p, key).trim());
+			return Integer.parseInt(str(query, key).trim());
 		} catch (NumberFormatException e) {
 			throw new IllegalArgumentException(key);
 		}
 	}
 
-	private static String str(Map<String, String> p, String key) {
-		return p.containsKey(key) ? p.get(key) : "";
+	private static String str(Map<String, String> query, String key) {
+		return query.containsKey(key) ? query.get(key) : "";
 	}
 
 	/** Undoes JavaScript's escape(): %XX and %uXXXX. */
-	private static String unescape(String s) {
+	private static String unescape(String text) {
 		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			int hex = s.startsWith("%u", i) ? 4 : s.charAt(i) == '%' ? 2 : 0;
+		for (int i = 0; i < text.length(); i++) {
+			int hex = text.startsWith("%u", i) ? 4 : text.charAt(i) == '%' ? 2 : 0;
 			int from = i + (hex == 4 ? 2 : 1);
-			if (hex > 0 && from + hex <= s.length()) {
+			if (hex > 0 && from + hex <= text.length()) {
 				try {
-					out.append((char) Integer.parseInt(s.substring(from, from + hex), 16));
+					out.append((char) Integer.parseInt(text.substring(from, from + hex), 16));
 					i = from + hex - 1;
 					continue;
 				} catch (NumberFormatException e) {
 				}
 			}
-			out.append(s.charAt(i));
+			out.append(text.charAt(i));
 		}
 		return out.toString();
 	}
@@ -511,14 +511,14 @@ public class AppServer implements HttpHandler {
 		String text = ex.getRequestURI().getRawQuery();
 		String body = new String(readAll(ex.getRequestBody()), "UTF-8");
 		text = (text == null ? "" : text) + "&" + body;
-		Map<String, String> p = new HashMap<String, String>();
+		Map<String, String> query = new HashMap<String, String>();
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
-				p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+				query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
 						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
-		return p;
+		return query;
 	}
 
 	/** The file, or from the start of a "Range: bytes=a-[b]" header with 206 and Content-Range. */
@@ -532,11 +532,11 @@ public class AppServer implements HttpHandler {
 		long end = total - 1;
 		int code = 200;
 		String range = ex.getRequestHeaders().getFirst("Range");
-		Matcher m = RANGE.matcher(range == null ? "" : range.trim());
-		if (m.matches()) {
-			start = Long.parseLong(m.group(1));
-			if (m.group(2).length() > 0)
-				end = Math.min(end, Long.parseLong(m.group(2)));
+		Matcher matcher = RANGE.matcher(range == null ? "" : range.trim());
+		if (matcher.matches()) {
+			start = Long.parseLong(matcher.group(1));
+			if (matcher.group(2).length() > 0)
+				end = Math.min(end, Long.parseLong(matcher.group(2)));
 			if (start > end) {
 				ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
 				send(ex, 416, "text/plain", "range not satisfiable".getBytes("UTF-8"));
@@ -554,9 +554,9 @@ public class AppServer implements HttpHandler {
 			byte[] buffer = new byte[8192];
 			OutputStream out = ex.getResponseBody();
 			for (long left = end - start + 1; left > 0;) {
-				int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
-				out.write(buffer, 0, n);
-				left -= n;
+				int count = in.read(buffer, 0, (int) Math.min(buffer.length, left));
+				out.write(buffer, 0, count);
+				left -= count;
 			}
 		} finally {
 			in.close();
@@ -572,10 +572,10 @@ public class AppServer implements HttpHandler {
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		int n;
+		int count;
 		try {
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
+			while ((count = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, count);
 			}
 		} finally {
 			in.close();

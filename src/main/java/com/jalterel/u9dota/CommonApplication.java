@@ -33,7 +33,7 @@ import java.util.Set;
 
 public class CommonApplication extends Application {
 	private static final String TAG = "CommonApplication";
-	/** t_download_state states: queued, downloaded. */
+	/** The states of t_download_state: queued, downloaded. */
 	private static final int STATE_QUEUED = 1001;
 	private static final int STATE_LOADED = 1002;
 
@@ -116,8 +116,8 @@ public class CommonApplication extends Application {
 
 	/** True while the download worker runs and has not been told to stop. */
 	public boolean isLoad() {
-		Downloader d = downloader;
-		return d != null && d.isAlive() && !d.stopped;
+		Downloader current = downloader;
+		return current != null && current.isAlive() && !current.stopped;
 	}
 
 	/**
@@ -132,9 +132,9 @@ public class CommonApplication extends Application {
 
 	/** Stops the worker after the chunk in progress. */
 	public void stopDownload() {
-		Downloader d = downloader;
-		if (d != null) {
-			d.stopped = true;
+		Downloader current = downloader;
+		if (current != null) {
+			current.stopped = true;
 		}
 	}
 
@@ -144,9 +144,9 @@ public class CommonApplication extends Application {
 	 */
 	public void stopCurrDownload() {
 		takeNewest = true;
-		Downloader d = downloader;
-		if (d != null) {
-			d.skipCurrent = true;
+		Downloader current = downloader;
+		if (current != null) {
+			current.skipCurrent = true;
 		}
 	}
 
@@ -162,7 +162,7 @@ public class CommonApplication extends Application {
 		@Override
 		public void run() {
 			try {
-				// a stopped worker may still be writing its last chunk
+				// A stopped worker may still be writing its last chunk.
 				if (previous != null) {
 					previous.join();
 				}
@@ -170,7 +170,7 @@ public class CommonApplication extends Application {
 				return;
 			}
 			DataBaseAdapter db = getDbAdapter();
-			// rows that failed in this run are not tried again until the next start
+			// Rows that failed in this run are not tried again until the next start.
 			Set<Integer> failed = new HashSet<Integer>();
 			while (!stopped) {
 				VideoBean next = null;
@@ -185,9 +185,9 @@ public class CommonApplication extends Application {
 				takeNewest = false;
 				skipCurrent = false;
 				if (next == null) {
-					DownloadListener l = downloadListener;
-					if (l != null) {
-						l.downloadAll();
+					DownloadListener listener = downloadListener;
+					if (listener != null) {
+						listener.downloadAll();
 					}
 					break;
 				}
@@ -229,31 +229,31 @@ public class CommonApplication extends Application {
 					int length = conn.getContentLength();
 					fileSize = length < 0 ? 0 : position + length;
 					db.updateDownLoadFileSizeByID(id, fileSize);
-					DownloadListener l = downloadListener;
-					if (l != null) {
-						l.startDownloadState(id, fileName, file.getAbsolutePath(), fileSize);
-						l.startDownloadState(id, fileSize);
+					DownloadListener listener = downloadListener;
+					if (listener != null) {
+						listener.startDownloadState(id, fileName, file.getAbsolutePath(), fileSize);
+						listener.startDownloadState(id, fileSize);
 					}
 					out = new RandomAccessFile(file, "rw");
 					out.setLength(position);
 					out.seek(position);
 					InputStream in = conn.getInputStream();
 					byte[] buffer = new byte[16384];
-					int n;
-					while (!stopped && !skipCurrent && (n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-						position += n;
+					int count;
+					while (!stopped && !skipCurrent && (count = in.read(buffer)) != -1) {
+						out.write(buffer, 0, count);
+						position += count;
 						db.updateDownLoadPositionByID(id, position, fileSize);
-						l = downloadListener;
-						if (l != null) {
-							l.downloadState(id, position, fileSize, n);
+						listener = downloadListener;
+						if (listener != null) {
+							listener.downloadState(id, position, fileSize, count);
 						}
 					}
 					in.close();
 					if (stopped || skipCurrent) {
-						l = downloadListener;
-						if (l != null) {
-							l.downloadBreak(id, position, fileSize);
+						listener = downloadListener;
+						if (listener != null) {
+							listener.downloadBreak(id, position, fileSize);
 						}
 						return true;
 					}
@@ -265,16 +265,16 @@ public class CommonApplication extends Application {
 				}
 				db.updateDownLoadPositionByID(id, position, fileSize);
 				db.updateDownLoadStateByID(id, STATE_LOADED);
-				DownloadListener l = downloadListener;
-				if (l != null) {
-					l.downloadEnd(id);
+				DownloadListener listener = downloadListener;
+				if (listener != null) {
+					listener.downloadEnd(id);
 				}
 				return true;
 			} catch (IOException e) {
 				Log.i(TAG, "download " + id + ": " + e);
-				DownloadListener l = downloadListener;
-				if (l != null) {
-					l.downloadBreak(id, position, fileSize);
+				DownloadListener listener = downloadListener;
+				if (listener != null) {
+					listener.downloadBreak(id, position, fileSize);
 				}
 				return false;
 			} finally {

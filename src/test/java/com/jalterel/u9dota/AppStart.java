@@ -30,8 +30,8 @@ public class AppStart extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		// the native graphics runtime looks up its NIO classes once: let the main thread do it
-		// before the image loader's threads decode
+		// The native graphics runtime looks up its NIO classes once. The main thread does it here,
+		// before the image loader's threads decode.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));

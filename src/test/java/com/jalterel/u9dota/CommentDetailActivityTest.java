@@ -48,9 +48,9 @@ public class CommentDetailActivityTest extends AppTestCase {
 		return list.getAdapter().getCount() - 2;
 	}
 
-	/** Row i as the list draws it (the pull header is item 0). */
-	private View row(int i) {
-		return list.getAdapter().getView(i + 1, null, list);
+	/** The row at position as the list draws it (the pull header is item 0). */
+	private View row(int position) {
+		return list.getAdapter().getView(position + 1, null, list);
 	}
 
 	/** The outermost reply box of a row: the latest reply, holding the earlier ones above it. */
@@ -63,8 +63,8 @@ public class CommentDetailActivityTest extends AppTestCase {
 		return ((TextView) ((ViewGroup) row).getChildAt(2)).getText().toString();
 	}
 
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	private String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the comment dialog with the button, types the text and taps send. */
@@ -77,10 +77,10 @@ public class CommentDetailActivityTest extends AppTestCase {
 
 	/** Drags the list down from its top by more than the header and lets go. */
 	private void pullDown() {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 0, 1000, 0));
 	}
 
 	private void layout() {
@@ -92,7 +92,7 @@ public class CommentDetailActivityTest extends AppTestCase {
 		BusinessHelper helper = new BusinessHelper();
 		for (int i = 1; i <= 11; i++) {
 			int id = helper.addComment("7020", "t" + i, "", 0, "").getInt("commentid");
-			if (i <= 5) {
+			if (i <= 3) {
 				helper.upVote(7020, id, 1);
 			}
 			if (i == 11) {
@@ -101,14 +101,15 @@ public class CommentDetailActivityTest extends AppTestCase {
 			}
 		}
 		open(20);
-		assertEquals(15, rows());
-		for (int i = 0; i < 15; i++) {
+		// Three hot comments, then the first page's ten; only the hot ones are marked.
+		assertEquals(13, rows());
+		for (int i = 0; i < 13; i++) {
 			View row = row(i);
-			assertEquals("t" + (i < 5 ? i + 1 : 16 - i), content(row));
-			assertEquals(i < 5 ? View.VISIBLE : View.GONE, row.findViewById(R.id.tvHot).getVisibility());
+			assertEquals("t" + (i < 3 ? i + 1 : 14 - i), content(row));
+			assertEquals(i < 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.tvHot).getVisibility());
 		}
-		// t11's replies: the box of r2 holds the box of r1 above its own text.
-		ViewGroup box = box(row(5));
+		// The replies of t11: the box of r2 holds the box of r1 above its own text.
+		ViewGroup box = box(row(3));
 		assertEquals("r1", text(box.getChildAt(0), R.id.tvContent));
 		assertEquals("1", text(box.getChildAt(0), R.id.tvNum));
 		assertEquals("r2", text(box.getChildAt(1), R.id.tvContent));
@@ -116,13 +117,13 @@ public class CommentDetailActivityTest extends AppTestCase {
 		// Pulling down reloads the first page, with a comment posted meanwhile.
 		helper.addComment("7020", "t12", "", 0, "");
 		pullDown();
-		waitFor(() -> "t12".equals(content(row(5))));
-		assertEquals(15, rows());
+		waitFor(() -> "t12".equals(content(row(3))));
+		assertEquals(13, rows());
 
 		// Reaching the end of the list loads the next page.
 		list.setSelection(rows());
-		waitFor(() -> { layout(); return rows() == 17; });
-		assertEquals("t1", content(row(16)));
+		waitFor(() -> { layout(); return rows() == 15; });
+		assertEquals("t1", content(row(14)));
 	}
 
 	@Test
@@ -152,23 +153,24 @@ public class CommentDetailActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void voteAddsOneAndRepeatWaitsFiveMinutes() throws Exception {
+	public void voteAddsOneOnEachRowOfTheCommentAndRepeatWaitsFiveMinutes() throws Exception {
 		open(3);
-		// Rows: hot 1, 7, 3, then 7, 5, 3, 1; comment 5 has support 0.
+		// Rows: hot 1, 7, 3, then 7, 5, 3, 1; comment 7 has support 8 and against 3.
 		assertEquals(7, rows());
-		row(4).findViewById(R.id.tvSupport).performClick();
-		waitFor(() -> text(row(4), R.id.tvSupport).equals("支持(1)"));
+		row(3).findViewById(R.id.tvSupport).performClick();
+		waitFor(() -> text(row(3), R.id.tvSupport).equals("支持(9)"));
 		assertEquals("支持成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("支持(9)", text(row(1), R.id.tvSupport));
 
-		row(4).findViewById(R.id.tvAgainst).performClick();
+		row(3).findViewById(R.id.tvAgainst).performClick();
 		assertEquals("抱歉您已经表态了,请五分钟之后再试", ShadowToast.getTextOfLatestToast());
-		assertEquals("反对(2)", text(row(4), R.id.tvAgainst));
+		assertEquals("反对(3)", text(row(3), R.id.tvAgainst));
 
 		// Five minutes later the same comment takes a vote again.
 		Map<String, Long> times = ((CommonApplication) activity.getApplication()).getRecordTime();
-		times.put("support_7003_5", times.get("support_7003_5") - 1000 * 60 * 5);
-		row(4).findViewById(R.id.tvAgainst).performClick();
-		waitFor(() -> text(row(4), R.id.tvAgainst).equals("反对(3)"));
+		times.put("support_7003_7", times.get("support_7003_7") - 1000 * 60 * 5);
+		row(3).findViewById(R.id.tvAgainst).performClick();
+		waitFor(() -> text(row(3), R.id.tvAgainst).equals("反对(4)"));
 	}
 
 	/**

@@ -41,57 +41,57 @@ public class ExpainDetailActivityTest extends AppTestCase {
 		throw new AssertionError("no commentator " + id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps, waits for the reply's toast and for the worker to let the next tap through. */
-	private static String tap(final ExpainDetailActivity a, int id) throws Exception {
+	private static String tap(final ExpainDetailActivity activity, int id) throws Exception {
 		final int toasts = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
+		activity.findViewById(id).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > toasts
-				&& !(Boolean) ReflectionHelpers.getField(a, "isLoad"));
+				&& !(Boolean) ReflectionHelpers.getField(activity, "isLoad"));
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
 	public void showsProfileAndPagesVideosOpeningDetail() throws Exception {
-		final ExpainDetailActivity a = open(1);
-		assertEquals("阿飞", text(a, R.id.tvName));
-		assertEquals("每天更新的第一视角和比赛解说", text(a, R.id.tvDes));
-		assertEquals("HP:25", text(a, R.id.tvHp));
-		assertEquals("阿飞解说", text(a, R.id.tvNameSay));
-		final ListView list = (ListView) a.findViewById(R.id.lvExpainList);
-		final TextView more = (TextView) a.findViewById(R.id.tvMore);
+		final ExpainDetailActivity activity = open(1);
+		assertEquals("阿飞", text(activity, R.id.tvName));
+		assertEquals("每天更新的第一视角和比赛解说", text(activity, R.id.tvDes));
+		assertEquals("HP:25", text(activity, R.id.tvHp));
+		assertEquals("阿飞解说", text(activity, R.id.tvNameSay));
+		final ListView list = (ListView) activity.findViewById(R.id.lvExpainList);
+		final TextView more = (TextView) activity.findViewById(R.id.tvMore);
 		waitFor(() -> list.getCount() == 11 && more.length() > 0
-				&& ((ImageView) a.findViewById(R.id.ivItemImage)).getDrawable() != null);
-		assertEquals(a.getString(R.string.load_more), more.getText().toString());
+				&& ((ImageView) activity.findViewById(R.id.ivItemImage)).getDrawable() != null);
+		assertEquals(activity.getString(R.string.load_more), more.getText().toString());
 		assertEquals("阿飞第一视角：斧王跳刀先手", ((VideoBean) list.getItemAtPosition(0)).getTitle());
 
-		// scrolled to the footer and stopped: page 2, the last
+		// Scrolled to the footer and stopped, the list loads page 2, the last.
 		list.setSelection(list.getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getCount() == 12
-				&& more.getText().toString().equals(a.getString(R.string.load_all)));
+				&& more.getText().toString().equals(activity.getString(R.string.load_all)));
 		assertEquals("战队采访", ((VideoBean) list.getItemAtPosition(10)).getTitle());
 
 		list.performItemClick(null, 10, 10);
-		Intent detail = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(21, ((VideoBean) detail.getSerializableExtra("data")).getId());
-		assertFalse(a.isFinishing());
-		shadowOf(a).receiveResult(detail, Activity.RESULT_OK, null);
-		assertTrue(a.isFinishing());
+		assertFalse(activity.isFinishing());
+		shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, null);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void followIsListedForTheDevice() throws Exception {
-		ExpainDetailActivity a = open(2);
-		Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "h10-device");
-		assertEquals("关注成功", tap(a, R.id.viewAttection));
-		JSONArray mine = new BusinessHelper().myDescant(1, AndroidUtil.getIMEI(a), 10)
+		ExpainDetailActivity activity = open(2);
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "h10-device");
+		assertEquals("关注成功", tap(activity, R.id.viewAttection));
+		JSONArray mine = new BusinessHelper().myDescant(1, AndroidUtil.getIMEI(activity), 10)
 				.getJSONArray("descants");
 		assertEquals(1, mine.length());
 		assertEquals(2, mine.getJSONObject(0).getInt("id"));
@@ -99,13 +99,13 @@ public class ExpainDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void addBloodThenAttackKeepsHpAndRepeatIsRefused() throws Exception {
-		ExpainDetailActivity a = open(4);
-		assertEquals("HP:5", text(a, R.id.tvHp));
-		assertEquals("加血成功!", tap(a, R.id.ibAddBlod));
-		assertEquals("HP:6", text(a, R.id.tvHp));
-		assertEquals("攻击成功!", tap(a, R.id.ibAtteck));
-		assertEquals("HP:5", text(a, R.id.tvHp));
-		assertEquals("不能重复加血!", tap(a, R.id.ibAddBlod));
-		assertEquals("HP:5", text(a, R.id.tvHp));
+		ExpainDetailActivity activity = open(4);
+		assertEquals("HP:5", text(activity, R.id.tvHp));
+		assertEquals("加血成功!", tap(activity, R.id.ibAddBlod));
+		assertEquals("HP:6", text(activity, R.id.tvHp));
+		assertEquals("攻击成功!", tap(activity, R.id.ibAtteck));
+		assertEquals("HP:5", text(activity, R.id.tvHp));
+		assertEquals("不能重复加血!", tap(activity, R.id.ibAddBlod));
+		assertEquals("HP:5", text(activity, R.id.tvHp));
 	}
 }

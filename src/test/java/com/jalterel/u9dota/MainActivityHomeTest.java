@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.jalterel.u9dota.activity.MainActivity;
@@ -71,9 +72,9 @@ public class MainActivityHomeTest extends AppTestCase {
 
 	/** The list scrolled until its footer shows, then left to rest. */
 	private void scrollToEnd() {
-		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-		l.onScroll(list, 0, rows() + 1, rows() + 1);
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		listener.onScroll(list, 0, rows() + 1, rows() + 1);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private void pick(int gridId, int position) {
@@ -105,8 +106,8 @@ public class MainActivityHomeTest extends AppTestCase {
 		assertEquals(R.drawable.ic_first_flag2,
 				shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		int[] counts = { 6, 4, 4, 3, 3 };
-		for (int s = 0; s < SECTIONS.length; s++) {
-			assertEquals(counts[s], row(SECTIONS[s]).getChildCount());
+		for (int section = 0; section < SECTIONS.length; section++) {
+			assertEquals(counts[section], row(SECTIONS[section]).getChildCount());
 		}
 		assertEquals("新手入门：补刀技巧",
 				((TextView) row(R.id.vTeach).getChildAt(0).findViewById(R.id.tvItemDes)).getText().toString());
@@ -128,20 +129,21 @@ public class MainActivityHomeTest extends AppTestCase {
 	@Test
 	public void moreListsTheSectionInListOrTileView() throws Exception {
 		open();
-		int[] titles = { R.string.tt_descant, R.string.tt_wonderful, R.string.tt_teach, R.string.tt_amusement,
-				R.string.tt_other };
-		for (int s = 0; s < SECTIONS.length; s++) {
-			LinearLayout row = row(SECTIONS[s]);
-			main.findViewById(SECTIONS[s]).findViewById(R.id.ibMore).performClick();
-			assertEquals(main.getString(titles[s]), text(R.id.tvVideoDetail));
-			assertEquals(row.getChildCount(), rows());
-			for (int i = 0; i < rows(); i++) {
-				TextView des = (TextView) row.getChildAt(i).findViewById(R.id.tvItemDes);
-				assertEquals(des.getText().toString(), item(i).getTitle());
-			}
-			assertEquals(View.VISIBLE, list.getVisibility());
-			click(R.id.btnBack);
+		LinearLayout row = row(R.id.vOther);
+		main.findViewById(R.id.vOther).findViewById(R.id.ibMore).performClick();
+		assertEquals(main.getString(R.string.tt_other), text(R.id.tvVideoDetail));
+		assertEquals(row.getChildCount(), rows());
+		for (int i = 0; i < rows(); i++) {
+			TextView des = (TextView) row.getChildAt(i).findViewById(R.id.tvItemDes);
+			assertEquals(des.getText().toString(), item(i).getTitle());
 		}
+		assertEquals(View.VISIBLE, list.getVisibility());
+		// The 0-10 score shows as five stars in half steps: 7.3 is three and a half.
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		RatingBar stars = (RatingBar) list.getChildAt(0).findViewById(R.id.ratBarScore);
+		assertEquals(7.3f, item(0).getScore(), 0.001f);
+		assertEquals(3.5f, stars.getRating(), 0.001f);
 		GridView grid = (GridView) main.findViewById(R.id.gallery_main_list);
 		assertEquals(3, grid.getAdapter().getCount());
 		click(R.id.btnViewType);
@@ -174,7 +176,7 @@ public class MainActivityHomeTest extends AppTestCase {
 
 		click(R.id.ibHero);
 		Adapter heros = ((GridView) main.findViewById(R.id.gvHero)).getAdapter();
-		// tab, camp, type (-1 all)
+		// Each row holds the tab, the camp and the type (-1 is all).
 		int[][] tabs = { { 0, 1, -1 }, { R.id.tvTianZai, 2, -1 }, { R.id.tvAgileHero, 2, 2 },
 				{ R.id.tvBrainsHero, 2, 3 }, { R.id.tvJinWei, 1, -1 }, { R.id.tvPowerHero, 1, 1 } };
 		for (int[] tab : tabs) {

@@ -93,22 +93,22 @@ public class MainActivityRankTest extends AppTestCase {
 	}
 
 	private void scrollToEnd(ListView list) {
-		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-		l.onScroll(list, 0, rows(list) + 1, rows(list) + 1);
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		listener.onScroll(list, 0, rows(list) + 1, rows(list) + 1);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The delete buttons of the rows on screen. */
 	private int shownDeletes(ListView list, int visibility) {
-		int n = 0;
+		int count = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View del = list.getChildAt(i).findViewById(R.id.tvDel);
 			if (del != null) {
 				assertEquals(visibility, del.getVisibility());
-				n++;
+				count++;
 			}
 		}
-		return n;
+		return count;
 	}
 
 	private Intent opened(Class<?> activity) {
@@ -222,7 +222,7 @@ public class MainActivityRankTest extends AppTestCase {
 		loaded(rank, 8);
 		click(R.id.btnHotVideo);
 		loaded(rank, 10);
-		// offline, the follows show only the local list; the commentators' page 2 is asked later
+		// Offline, the follows show only the local list. The commentators' page 2 is asked later.
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -9,20 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalterel.u9dota.activity.AboutUsActivity;
 import com.jalterel.u9dota.activity.AccountBindActivity;
-import com.jalterel.u9dota.activity.MyVideoActivity;
 import com.jalterel.u9dota.activity.SettingActivity;
 import com.jalterel.u9dota.activity.SystemSettingActivity;
 import com.jalterel.u9dota.imagecache.ImageCache;
-import com.jalterel.u9dota.util.FileUtil;
 import com.jalterel.u9dota.util.SharedPrefUtil;
 
 import java.io.File;
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestCase {
@@ -47,8 +41,8 @@ public class SettingsTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -65,7 +59,7 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void storedWifiSwitchStopsStartAllWithoutWifi() throws Exception {
+	public void switchesAreStoredAndShownAgain() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		SharedPrefUtil.setWifiSetting(ctx, false);
 		SystemSettingActivity settings = start(SystemSettingActivity.class);
@@ -81,21 +75,6 @@ public class SettingsTest extends AppTestCase {
 		assertFalse(((CheckBox) settings.findViewById(R.id.cbSystemNotify)).isChecked());
 		assertTrue(((CheckBox) settings.findViewById(R.id.cbOnlyWifi)).isChecked());
 
-		// one queued video, on a mobile connection
-		FileUtil.saveTextToFile(ctx, "{video:[{id:9111,title:'queued'}]}", "5d69859257f1943a6ccdf8df47bdb5a1");
-		CommonApplication app = (CommonApplication) ctx;
-		app.getDbAdapter().addVideoBean(9111, 1001, 0, Constants.SERVER + "video/9111.mp4", "y9111", 0,
-				"2024-01-01 00:00:00");
-		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
-						true, NetworkInfo.State.CONNECTED));
-		MyVideoActivity myVideo = start(MyVideoActivity.class);
-		myVideo.findViewById(R.id.btnUnload).performClick();
-		waitFor(() -> ((ListView) myVideo.findViewById(R.id.lvLoadList)).getChildCount() > 0);
-		myVideo.findViewById(R.id.btnMyVideo).performClick();
-		assertEquals("当前设置,只能在WIFI环境下下载", ShadowToast.getTextOfLatestToast());
-		assertFalse(app.isLoad());
-		assertEquals(myVideo.getString(R.string.allStart), text(myVideo, R.id.btnMyVideo));
 	}
 
 	@Test

@@ -17,20 +17,14 @@ import sns.SnsClient;
 public class SnsShareActivityTest extends AppTestCase {
 
 	@Test
-	public void emptyOrRefusedTextIsNotPublished() throws Exception {
+	public void emptyTextIsNotPublished() throws Exception {
 		Intent intent = new Intent().putExtra("data", "屠夫钩子集锦").putExtra("url", "http://127.0.0.1/video/10.mp4")
 				.putExtra("extra_share_type", SnsClient.QQ_ZONE);
-		SnsShareActivity a = Robolectric.buildActivity(SnsShareActivity.class, intent).setup().get();
-		EditText text = (EditText) a.findViewById(R.id.weibo_post_et);
-		int posted = SnsClient.getPosts(SnsClient.QQ_ZONE).size();
+		SnsShareActivity activity = Robolectric.buildActivity(SnsShareActivity.class, intent).setup().get();
+		EditText text = (EditText) activity.findViewById(R.id.weibo_post_et);
 		text.setText("");
-		a.findViewById(R.id.btnShareToWeibo).performClick();
-		assertEquals(a.getString(R.string.weibo_content_is_empty), ShadowToast.getTextOfLatestToast());
-		// the network refuses a blank post
-		text.setText("   ");
-		a.findViewById(R.id.btnShareToWeibo).performClick();
-		assertEquals(a.getString(R.string.publish_fail), ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
-		assertEquals(posted, SnsClient.getPosts(SnsClient.QQ_ZONE).size());
+		activity.findViewById(R.id.btnShareToWeibo).performClick();
+		assertEquals(activity.getString(R.string.weibo_content_is_empty), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 }

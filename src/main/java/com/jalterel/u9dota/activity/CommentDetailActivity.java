@@ -63,6 +63,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 	private CommentAdapter commentAdapter;
 	private ListView lvComment;
 	private List<CommentBean> commentBeans;
+	private int hotSize; // The hot comments at the head of the first page.
 	private TextView btnBack;
 
 	private ProgressDialog pd;
@@ -589,6 +590,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 								if (hotBeans != null) {
 									commentBeans.addAll(hotBeans);
 								}
+								hotSize = commentBeans.size();
 								commentAdapter.notifyDataSetChanged();
 							}
 							int beanSize = beans.size();
@@ -687,9 +689,8 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 			holder.tvName.setText(homePage + "[" + replyName + "]");
 			holder.tvTime.setText(writeTime);
 
-			// The hot marker goes on positions 0 to 4 whatever the size of the hot list prepended
-			// on the first page.
-			if (position == 0 || position == 1 || position == 2 || position == 3 || position == 4) {
+			// The hot marker goes on the hot comments prepended on the first page.
+			if (position < hotSize) {
 				holder.tvHot.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvHot.setVisibility(View.GONE);
@@ -1036,8 +1037,9 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 				try {
 					int status = result.getInt("status");
 
-					// Bumps the local count on the first row with this comment id instead of
-					// reloading. Type 1 adds to support, any other value to against.
+					// Bumps the local count on every row with this comment id (a hot comment is
+					// listed twice) instead of reloading. Type 1 adds to support, any other value
+					// to against.
 					int commentId = currCommentBean.getCommentid();
 					if (status == 1) {
 						int commentSize = commentBeans.size();
@@ -1050,7 +1052,6 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 								} else {
 									commentBeans.get(i).setAgainst((commentBeans.get(i).getAgainst()) + 1);
 								}
-								break;
 							}
 						}
 						commentAdapter.notifyDataSetChanged();

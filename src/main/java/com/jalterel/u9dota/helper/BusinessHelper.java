@@ -20,9 +20,6 @@ import com.jalterel.u9dota.SystemException;
  */
 public class BusinessHelper {
 
-	public BusinessHelper() {
-	}
-
 	/** Categories, heroes and commentators that the app keeps in its database. */
 	public JSONObject baseData() throws SystemException {
 		return request("baseData");
@@ -39,7 +36,7 @@ public class BusinessHelper {
 				"descantId", descantId, "page", page);
 	}
 
-	/** type 1 is the week rank, 2 the month rank. */
+	/** The type is 1 for the week rank, 2 for the month rank. */
 	public JSONObject weekMonthRank(int type) throws SystemException {
 		return request("weekMonthRank", "type", type);
 	}
@@ -61,7 +58,7 @@ public class BusinessHelper {
 		return request("myDescant", "page", page, "imei", imei, "pageSize", pageSize);
 	}
 
-	/** ids are commentator ids separated by commas. */
+	/** The ids are commentator ids separated by commas. */
 	public JSONObject cancelFollow(String imei, String ids) throws SystemException {
 		return request("cancelFollow", "imei", imei, "ids", ids);
 	}
@@ -76,7 +73,7 @@ public class BusinessHelper {
 				"version", version, "channel", channel);
 	}
 
-	/** refid is 0 for a new comment, else the id of the comment replied to. */
+	/** The refid is 0 for a new comment, else the id of the comment replied to. */
 	public JSONObject addComment(String aid, String content, String title, int refid, String url)
 			throws SystemException {
 		return request("addComment", "aid", aid, "content", content, "title", title, "refid", refid,
@@ -87,13 +84,13 @@ public class BusinessHelper {
 		return request("hotCommentByArticleId", "aid", aid, "cid", cid);
 	}
 
-	/** page starts at 0. */
+	/** Pages start at 0. */
 	public JSONObject commentAndReplyListByPage(String aid, int pageSize, int page)
 			throws SystemException {
 		return request("commentAndReplyListByPage", "aid", aid, "pageSize", pageSize, "page", page);
 	}
 
-	/** type 1 supports the comment, 0 is against it. */
+	/** A type of 1 supports the comment, 0 is against it. */
 	public JSONObject upVote(int aid, int commentId, int type) throws SystemException {
 		return request("upVote", "aid", aid, "commentId", commentId, "type", type);
 	}
@@ -106,7 +103,7 @@ public class BusinessHelper {
 		return request("followDescant", "id", id, "imei", imei);
 	}
 
-	/** hp is 1 to add to the commentator's HP, -1 to take from it. */
+	/** The hp is 1 to add to the commentator's HP, -1 to take from it. */
 	public JSONObject hp(int id, int hp, String type) throws SystemException {
 		return request("hp", "id", id, "hp", hp, "type", type);
 	}
@@ -126,7 +123,7 @@ public class BusinessHelper {
 		return request("videoDetail", "id", id);
 	}
 
-	/** score is 0 to 10. */
+	/** The score is 0 to 10. */
 	public JSONObject starapi(int id, int score) throws SystemException {
 		return request("starapi", "id", id, "score", score);
 	}
@@ -160,9 +157,9 @@ public class BusinessHelper {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, count);
 			}
 			in.close();
 			return new JSONObject(bytes.toString("UTF-8"));

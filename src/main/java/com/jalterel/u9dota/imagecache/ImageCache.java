@@ -4,15 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
-import android.util.LruCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Images already scaled for an ImageFetcher: on disk in one folder of the external cache, and in
- * memory when the params allow it.
+ * Images already scaled for an ImageFetcher, on disk in one folder of the external cache.
  */
 public class ImageCache {
 	private static final String TAG = "ImageCache";
@@ -28,29 +26,9 @@ public class ImageCache {
 	}
 
 	private final ImageCacheParams params;
-	private LruCache<String, Bitmap> memoryCache;
 
 	ImageCache(ImageCacheParams params) {
 		this.params = params;
-		if (params.memoryCacheEnabled) {
-			// an eighth of the heap, counted in KB
-			memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
-				@Override
-				protected int sizeOf(String key, Bitmap bitmap) {
-					return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
-				}
-			};
-		}
-	}
-
-	Bitmap getBitmapFromMemCache(String key) {
-		return memoryCache == null ? null : memoryCache.get(key);
-	}
-
-	void addBitmapToMemCache(String key, Bitmap bitmap) {
-		if (memoryCache != null) {
-			memoryCache.put(key, bitmap);
-		}
 	}
 
 	Bitmap getBitmapFromDiskCache(String key) {
@@ -63,7 +41,7 @@ public class ImageCache {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(new File(params.diskCacheDir, key));
-			// JPEG would turn transparent parts black
+			// JPEG would turn transparent parts black.
 			bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
 					params.compressQuality, out);
 		} catch (IOException e) {

@@ -54,11 +54,6 @@ public class ImageFetcher {
 			return;
 		}
 		final String key = StringUtil.createSign(url + "#" + imageWidth + "x" + imageHeight);
-		Bitmap bitmap = imageCache == null ? null : imageCache.getBitmapFromMemCache(key);
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-			return;
-		}
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -89,9 +84,6 @@ public class ImageFetcher {
 				imageCache.addBitmapToDiskCache(key, bitmap);
 			}
 		}
-		if (bitmap != null && imageCache != null) {
-			imageCache.addBitmapToMemCache(key, bitmap);
-		}
 		return bitmap;
 	}
 
@@ -107,9 +99,9 @@ public class ImageFetcher {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
 			in.close();
 			return out.toByteArray();

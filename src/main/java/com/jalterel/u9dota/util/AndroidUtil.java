@@ -53,7 +53,7 @@ public class AndroidUtil {
 				id = tm.getDeviceId();
 			}
 		} catch (SecurityException e) {
-			// newer systems keep the IMEI from apps
+			// Newer systems keep the IMEI from apps.
 		}
 		if (StringUtil.isBlank(id)) {
 			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

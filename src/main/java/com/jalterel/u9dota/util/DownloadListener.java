@@ -10,7 +10,7 @@ public interface DownloadListener {
 	/** The same start, with the total size only. */
 	void startDownloadState(int videoId, int fileSize);
 
-	/** position = bytes stored so far, currSize = bytes of the chunk just written. */
+	/** The position is the bytes stored so far, currSize the bytes of the chunk just written. */
 	void downloadState(int videoId, int position, int fileSize, int currSize);
 
 	/** The video's file is complete and its row is in state 1002. */

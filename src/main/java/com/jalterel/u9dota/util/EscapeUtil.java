@@ -11,13 +11,13 @@ public class EscapeUtil {
 		}
 		StringBuilder sb = new StringBuilder(src.length() * 3);
 		for (int i = 0; i < src.length(); i++) {
-			char c = src.charAt(i);
-			if ((c < 128 && Character.isLetterOrDigit(c)) || "@*_+-./".indexOf(c) >= 0) {
-				sb.append(c);
-			} else if (c < 256) {
-				sb.append(String.format("%%%02X", (int) c));
+			char character = src.charAt(i);
+			if ((character < 128 && Character.isLetterOrDigit(character)) || "@*_+-./".indexOf(character) >= 0) {
+				sb.append(character);
+			} else if (character < 256) {
+				sb.append(String.format("%%%02X", (int) character));
 			} else {
-				sb.append(String.format("%%u%04X", (int) c));
+				sb.append(String.format("%%u%04X", (int) character));
 			}
 		}
 		return sb.toString();

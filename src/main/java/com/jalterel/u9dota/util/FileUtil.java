@@ -67,9 +67,9 @@ public class FileUtil {
 			in = new FileInputStream(file);
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				data.write(buffer, 0, n);
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				data.write(buffer, 0, count);
 			}
 			JSONArray videos = new JSONObject(data.toString("UTF-8")).optJSONArray("video");
 			if (videos == null) {

@@ -20,9 +20,9 @@ public class StringUtil {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder(32);
-			for (byte b : digest) {
-				sb.append(Character.forDigit((b >> 4) & 0xF, 16));
-				sb.append(Character.forDigit(b & 0xF, 16));
+			for (byte value : digest) {
+				sb.append(Character.forDigit((value >> 4) & 0xF, 16));
+				sb.append(Character.forDigit(value & 0xF, 16));
 			}
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {

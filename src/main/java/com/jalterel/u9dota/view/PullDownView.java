@@ -13,11 +13,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalterel.u9dota.R;
-import com.jalterel.u9dota.util.DateUtil;
 
 /**
- * A ListView with a header that is pulled down to refresh and a footer that loads more, by a tap
- * or by itself when the list is scrolled to its end.
+ * A ListView with a header that is pulled down to refresh and a footer that loads more by itself
+ * when the list is scrolled to its end.
  */
 public class PullDownView extends LinearLayout implements AbsListView.OnScrollListener, View.OnTouchListener {
 
@@ -37,7 +36,6 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	private ImageView headArrow;
 	private ProgressBar headProgress;
 	private TextView headTips;
-	private TextView headLastUpdated;
 	private int headerHeight;
 	private ProgressBar footerLoading;
 	private TextView footerText;
@@ -60,7 +58,6 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 		headArrow = (ImageView) header.findViewById(R.id.head_arrowImageView);
 		headProgress = (ProgressBar) header.findViewById(R.id.head_progressBar);
 		headTips = (TextView) header.findViewById(R.id.head_tipsTextView);
-		headLastUpdated = (TextView) header.findViewById(R.id.head_lastUpdatedTextView);
 		header.measure(0, 0);
 		headerHeight = header.getMeasuredHeight();
 		header.setPadding(0, -headerHeight, 0, 0);
@@ -68,14 +65,6 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 		View footer = inflater.inflate(R.layout.pulldown_footer, null);
 		footerLoading = (ProgressBar) footer.findViewById(R.id.pulldown_footer_loading);
 		footerText = (TextView) footer.findViewById(R.id.pulldown_footer_text);
-		footer.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (showFooter && !loadingMore) {
-					fetchMore();
-				}
-			}
-		});
 
 		listView = new ListView(context);
 		listView.addHeaderView(header, null, false);
@@ -127,9 +116,6 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 
 	/** A refresh started by onRefresh has ended. */
 	public void RefreshComplete() {
-		if (state == STATE_REFRESHING) {
-			headLastUpdated.setText("最后更新: " + DateUtil.getNowDate());
-		}
 		setState(STATE_DONE);
 	}
 

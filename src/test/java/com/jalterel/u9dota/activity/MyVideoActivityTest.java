@@ -76,7 +76,7 @@ public class MyVideoActivityTest extends AppTestCase {
 		assertArrayEquals(served, Files.readAllBytes(file(1).toPath()));
 		assertEquals(listed.get(0).getTitle(), ((VideoBean) loaded.getAdapter().getItem(0)).getTitle());
 		assertEquals("下载中(0)", ((TextView) activity.findViewById(R.id.btnUnload)).getText().toString());
-		// once all is done the queued tab offers "start all" again
+		// Once all is done, the queued tab offers "start all" again.
 		activity.findViewById(R.id.btnLoaded).performClick();
 		activity.findViewById(R.id.btnUnload).performClick();
 		assertEquals("全部开始", btnMyVideo.getText().toString());

@@ -12,7 +12,9 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
@@ -99,7 +101,7 @@ public class PlayerActivityTest extends AppTestCase {
 		assertTrue(shown.isEmpty());
 		click(R.id.tvBarrageClose);
 		waitFor(() -> !shown.isEmpty());
-		assertEquals(Arrays.asList("老K威武", "老K威武"), shown.subList(0, 2));
+		assertEquals(Arrays.asList("老K威武", "老K威武|FF0000"), shown.subList(0, 2));
 	}
 
 	@Test
@@ -126,7 +128,7 @@ public class PlayerActivityTest extends AppTestCase {
 				+ sent.getString("size"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> !shown.isEmpty());
-		assertEquals(Arrays.asList("一波推平", "一波推平"), shown.subList(0, 2));
+		assertEquals(Arrays.asList("一波推平", "一波推平|FFFF00"), shown.subList(0, 2));
 	}
 
 	@Test
@@ -217,13 +219,19 @@ public class PlayerActivityTest extends AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Records each text a lane is given: the ticker sets the plain message, then its coloured form. */
+	/**
+	 * Records each text a lane is given, with the colour it shows in: the ticker sets the plain message,
+	 * then its coloured form.
+	 */
 	private void watchLanes() {
 		for (int lane : LANES) {
 			((TextView) activity.findViewById(lane)).addTextChangedListener(new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if (s.length() > 0) {
-						shown.add(s.toString());
+						ForegroundColorSpan[] spans = s instanceof Spanned
+								? ((Spanned) s).getSpans(0, s.length(), ForegroundColorSpan.class)
+								: new ForegroundColorSpan[0];
+						shown.add(s + (spans.length > 0 ? String.format("|%06X", spans[0].getForegroundColor() & 0xFFFFFF) : ""));
 					}
 				}
 
