@@ -153,7 +153,7 @@ public class AppServer implements HttpHandler {
 			if ("baseData".equals(method)) {
 				JSONArray heroArray = new JSONArray();
 				for (JSONObject hero : heros) {
-					heroArray.put(copy(hero).put("avatar", img("h" + hero.getInt("camp") + hero.getInt("type"))));
+					heroArray.put(copy(hero).put("avatar", img("h" + hero.getInt("id"))));
 				}
 				JSONArray descantArray = new JSONArray();
 				for (JSONObject descant : descants) {
