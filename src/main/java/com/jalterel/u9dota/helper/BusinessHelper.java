@@ -1,6 +1,5 @@
 package com.jalterel.u9dota.helper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +12,7 @@ import org.json.JSONObject;
 
 import com.jalterel.u9dota.Constants;
 import com.jalterel.u9dota.SystemException;
+import com.jalterel.u9dota.util.FileUtil;
 
 /**
  * The app's calls to its server. Each method posts its arguments to Constants.SERVER + its own
@@ -155,14 +155,9 @@ public class BusinessHelper {
 			if (code != HttpURLConnection.HTTP_OK)
 				throw new SystemException(method + ": server answered " + code);
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, count);
-			}
+			byte[] reply = FileUtil.readAll(in);
 			in.close();
-			return new JSONObject(bytes.toString("UTF-8"));
+			return new JSONObject(new String(reply, "UTF-8"));
 		} catch (IOException e) {
 			throw new SystemException(method + ": " + e, e);
 		} catch (JSONException e) {

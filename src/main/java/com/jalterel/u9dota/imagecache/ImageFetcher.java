@@ -9,9 +9,9 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.jalterel.u9dota.R;
+import com.jalterel.u9dota.util.FileUtil;
 import com.jalterel.u9dota.util.StringUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -97,14 +97,9 @@ public class ImageFetcher {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			byte[] data = FileUtil.readAll(in);
 			in.close();
-			return out.toByteArray();
+			return data;
 		} catch (IOException e) {
 			Log.i(TAG, "download " + url + ": " + e);
 			return null;

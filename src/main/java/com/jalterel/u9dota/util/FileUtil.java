@@ -65,13 +65,7 @@ public class FileUtil {
 		InputStream in = null;
 		try {
 			in = new FileInputStream(file);
-			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				data.write(buffer, 0, count);
-			}
-			JSONArray videos = new JSONObject(data.toString("UTF-8")).optJSONArray("video");
+			JSONArray videos = new JSONObject(new String(readAll(in), "UTF-8")).optJSONArray("video");
 			if (videos == null) {
 				return null;
 			}
@@ -118,6 +112,17 @@ public class FileUtil {
 			}
 		}
 		return size;
+	}
+
+	/** Reads the stream to its end; the caller closes it. */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) != -1) {
+			data.write(buffer, 0, count);
+		}
+		return data.toByteArray();
 	}
 
 	private static void close(java.io.Closeable closeable) {
