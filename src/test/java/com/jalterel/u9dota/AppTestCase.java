@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -27,6 +29,26 @@ public abstract class AppTestCase {
 			server = AppServer.start(0);
 		}
 		Constants.SERVER = server.getBaseUrl();
+	}
+
+	/**
+	 * Runs the step with the server's address on a socket that takes the app's next request and
+	 * drops it, as a failed network would.
+	 */
+	public static void withDroppedRequest(Runnable step) throws Exception {
+		String server = Constants.SERVER;
+		ServerSocket dead = new ServerSocket(0);
+		try {
+			dead.setSoTimeout(10000);
+			Constants.SERVER = "http://127.0.0.1:" + dead.getLocalPort() + "/";
+			step.run();
+			Socket request = dead.accept();
+			Constants.SERVER = server;
+			request.close();
+		} finally {
+			Constants.SERVER = server;
+			dead.close();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app's worker threads answer. */

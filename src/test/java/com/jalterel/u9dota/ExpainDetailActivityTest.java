@@ -68,10 +68,15 @@ public class ExpainDetailActivityTest extends AppTestCase {
 		assertEquals(activity.getString(R.string.load_more), more.getText().toString());
 		assertEquals("阿飞第一视角：斧王跳刀先手", ((VideoBean) list.getItemAtPosition(0)).getTitle());
 
-		// Scrolled to the footer and stopped, the list loads page 2, the last.
+		// Scrolled to the footer and stopped, the list loads page 2, the last; a failed try leaves
+		// it to be loaded again.
 		list.setSelection(list.getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		withDroppedRequest(() -> scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(activity, "isLoadExpain"));
+		assertEquals(11, list.getCount());
+		assertEquals(activity.getString(R.string.load_more), more.getText().toString());
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getCount() == 12
 				&& more.getText().toString().equals(activity.getString(R.string.load_all)));

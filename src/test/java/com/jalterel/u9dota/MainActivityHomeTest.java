@@ -23,8 +23,6 @@ import com.jalterel.u9dota.bean.CatBean;
 import com.jalterel.u9dota.bean.Hero;
 import com.jalterel.u9dota.bean.VideoBean;
 
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -221,19 +219,7 @@ public class MainActivityHomeTest extends AppTestCase {
 	public void filterLoadsAgainAfterAFailedRequest() throws Exception {
 		open();
 		main.findViewById(R.id.vDescant).findViewById(R.id.ibMore).performClick();
-		String server = Constants.SERVER;
-		ServerSocket dead = new ServerSocket(0);
-		try {
-			dead.setSoTimeout(10000);
-			Constants.SERVER = "http://127.0.0.1:" + dead.getLocalPort() + "/";
-			scrollToEnd();
-			Socket request = dead.accept();
-			Constants.SERVER = server;
-			request.close();
-		} finally {
-			Constants.SERVER = server;
-			dead.close();
-		}
+		withDroppedRequest(this::scrollToEnd);
 		waitFor(() -> {
 			scrollToEnd();
 			return rows() == 10;

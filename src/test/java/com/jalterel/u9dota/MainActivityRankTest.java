@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppServer;
 
@@ -137,6 +138,10 @@ public class MainActivityRankTest extends AppTestCase {
 		click(R.id.btnHotVideo);
 		waitFor(() -> footerText(rank).equals(main.getString(R.string.load_more)));
 		loaded(rank, 10);
+		// A failed page 2 is asked for again on the next scroll.
+		withDroppedRequest(() -> scrollToEnd(rank));
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(main, "isLoadRank"));
+		assertEquals(main.getString(R.string.load_more), footerText(rank));
 		scrollToEnd(rank);
 		loaded(rank, 20);
 		assertEquals(main.getString(R.string.load_more), footerText(rank));

@@ -492,9 +492,9 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 			super.onPostExecute(result);
 			dismisPD();
 			int status = 0;
-			String info = "";
+			String info = "评论失败";
 			// A null result or a missing status leaves status at 0. The failure toast then shows
-			// info, which is empty unless the server sent an error.
+			// info, the server's error when it sent one.
 			if (result != null && result.has("status")) {
 				try {
 					status = result.getInt("status");
@@ -1068,6 +1068,9 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				// No reply, e.g. a network error, is a failed vote too.
+				Toast.makeText(CommentDetailActivity.this, index + "失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

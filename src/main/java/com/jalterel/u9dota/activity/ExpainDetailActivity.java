@@ -156,13 +156,14 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 			switch (what) {
 			case ASYNC_EXPAINING:
 				List<VideoBean> videos = (List<VideoBean>) msg.obj;
-				// Page 1 replaces the list and later pages append. The loader posts this message
-				// before END, so expaintIndex still holds the page that was just fetched.
+				// Page 1 replaces the list and later pages append. Page numbers start at 1 and
+				// advance only here, once a page has come back, so a failed page is asked for again.
 				if (expaintIndex == 1) {
 					videoBeans.clear();
 				}
 				videoBeans.addAll(videos);
 				videoAdapter.notifyDataSetChanged();
+				expaintIndex++;
 				break;
 			case ASYNC_EXPAIN_START:
 				// 加载解说开始，显示加载中进度条
@@ -177,15 +178,12 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 				// 加载解说结束，隐藏进度条
 				pbExpainFooterLoad.setVisibility(View.GONE);
 				pbLoadExpain.setVisibility(View.GONE);
-				if(expaintIndex < expainTotalIndex){
+				// expaintIndex is the next page to load, so pages remain while it is at most the total.
+				if(expaintIndex <= expainTotalIndex){
 					tvExpainFooterMore.setText(R.string.load_more);
 				}else{
 					tvExpainFooterMore.setText(R.string.load_all);
 				}
-				// Page numbers start at 1 and advance only here. END is sent from the loader's
-				// finally block, so the page advances after every attempt, including one that
-				// threw or returned no videos.
-				expaintIndex++;
 				isLoadExpain = false;;
 				break;
 			case ASYNC_ATTENTION://关注
@@ -734,8 +732,11 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 				
 			} catch (SystemException e) {
 				e.printStackTrace();
+				// A failed request gets the type's failure toast (status 0).
+				expainDetailHandler.sendEmptyMessage(type);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				expainDetailHandler.sendEmptyMessage(type);
 			}finally{
 				isLoad = false;
 			}

@@ -635,12 +635,14 @@ public class MainActivity extends Activity implements IBaseActivity,
 			case 14:
 				List<VideoBean> videos = (List<VideoBean>) msg.obj;
 				if (videos != null) {
-					// Page 1 replaces the rank list and later pages append to it.
+					// Page 1 replaces the rank list and later pages append to it. The page advances
+					// only once it has come back, here and in cases 19 and 18.
 					if (rankIndex == 1) {
 						rankBean.clear();
 					}
 					rankBean.addAll(videos);
 					rankAdapter.notifyDataSetChanged();
+					rankIndex++;
 				}
 				break;
 			case 19:
@@ -651,6 +653,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					}
 					userList.addAll(usersTmp);
 					expainAdapter.notifyDataSetChanged();
+					rankIndex++;
 				}
 				// Unlike case 18, this also refreshes the follow count label, even when no users
 				// came back.
@@ -664,6 +667,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					}
 					userList.addAll(users);
 					expainAdapter.notifyDataSetChanged();
+					rankIndex++;
 				}
 				break;
 			case 16:
@@ -682,8 +686,9 @@ public class MainActivity extends Activity implements IBaseActivity,
 				}
 				break;
 			// Loading finished. Types 0 and 1 are never paged, so their footer always reads "all
-			// loaded". For paged types, rankIndex still holds the page just loaded. For example,
-			// page 3 of 5 shows "load more" and page 5 of 5 shows "all loaded".
+			// loaded". For paged types, rankIndex is the next page to load. For example, after page
+			// 3 of 5 it is 4 and shows "load more"; after page 5 of 5 it is 6 and shows "all
+			// loaded", and after a failed page it stays on that page.
 			case 17:
 				pbRankFooterLoad.setVisibility(View.GONE);
 				pbLoadRank.setVisibility(View.GONE);
@@ -692,22 +697,21 @@ public class MainActivity extends Activity implements IBaseActivity,
 					tvRankFooterMore.setText(R.string.load_all);
 				} else {
 					if (currRankType == 3 || currRankType == 4) {
-						if (rankIndex < rankTotalPage) {
+						if (rankIndex <= rankTotalPage) {
 							tvRankFooterMore.setText(R.string.load_more);
 						} else {
 							tvRankFooterMore.setText(R.string.load_all);
 						}
 					} else {
-						if (rankIndex < rankTotalPage) {
+						if (rankIndex <= rankTotalPage) {
 							tvRankExpainFooterMore.setText(R.string.load_more);
 						} else {
 							tvRankExpainFooterMore.setText(R.string.load_all);
 						}
 					}
 				}
-				// Moving to the next page and clearing the busy flag happen only here. If this
-				// message is never sent, no further rank pages are requested.
-				rankIndex++;
+				// Clearing the busy flag happens only here. If this message is never sent, no
+				// further rank pages are requested.
 				isLoadRank = false;
 				break;
 			}
@@ -2687,7 +2691,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 	private TranslateAnimation createTranslateUpInAnimation(float fromYDelta,float toYDelta,long startTimeMillis,long durationMillis){
 		TranslateAnimation animation = new TranslateAnimation(0f, 0f, fromYDelta, toYDelta);
 		animation.setDuration(durationMillis);
-		animation.setStartTime(startTimeMillis);
+		animation.setStartOffset(startTimeMillis);
 		return animation;
 	}
 	/**
@@ -2698,7 +2702,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		TranslateAnimation animation = new TranslateAnimation(fromXDelta, toXDelta,
 				0f, 0f);
 		animation.setDuration(menuAnimTime);
-		animation.setStartTime(startTimeMillis);
+		animation.setStartOffset(startTimeMillis);
 		return animation;
 	}
 	

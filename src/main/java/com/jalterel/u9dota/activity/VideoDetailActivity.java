@@ -793,14 +793,15 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	}
 
 	private TranslateAnimation createTranslateLeftInAndOutAnimation(float fromXDelta, float toXDelta, long startTimeMillis) {
-		// Only the X position moves; every menu animation lasts menuAnimTime (400 ms).
+		// Only the X position moves; every menu animation lasts menuAnimTime (400 ms) and begins
+		// startTimeMillis after it is started.
 		TranslateAnimation animation = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
 		animation.setDuration(menuAnimTime);
-		animation.setStartTime(startTimeMillis);
+		animation.setStartOffset(startTimeMillis);
 		return animation;
 	}
 
-	private boolean isLoad = false;
+	private volatile boolean isLoad = false;
 
 	class LoadVideoDetail implements Runnable {
 
@@ -810,21 +811,19 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			// outcome.
 			isLoad = true;
 			videoDetailHandler.sendEmptyMessage(ASYNC_PRE);
+			// ASYNC_POST goes out whatever the outcome, so the loading dialog is dismissed. Only
+			// status 1 with a data object gives it a bean; otherwise it carries null.
+			Message msg = new Message();
+			msg.what = ASYNC_POST;
 			try {
 				BusinessHelper helper = new BusinessHelper();
 				JSONObject obj = helper.videoDetail(videoBean.getId());
 				if (obj != null && obj.has("status")) {
 					int status = obj.getInt("status");
-					// Only status 1 with a data object posts ASYNC_POST; any other reply sends
-					// nothing further.
 					if (status == 1 && obj.has("data")) {
 						JSONObject data = obj.getJSONObject("data");
 						if (data != null) {
-							VideoBean bean = new VideoBean(data);
-							Message msg = new Message();
-							msg.what = ASYNC_POST;
-							msg.obj = bean;
-							videoDetailHandler.sendMessage(msg);
+							msg.obj = new VideoBean(data);
 						}
 					}
 				}
@@ -834,6 +833,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 				Log.i(TAG, e.getMessage());
 			} finally {
 				isLoad = false;
+				videoDetailHandler.sendMessage(msg);
 			}
 		}
 
@@ -890,8 +890,9 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void run() {
-			// Status stays -1 when the reply is null or has no status field.
-			int status = -1;
+			// Status stays 0, a failure, when the reply is null or has no status field; -1 is the
+			// server's answer to a repeated rating.
+			int status = 0;
 			String info = "";
 			try {
 				BusinessHelper helper = new BusinessHelper();
@@ -908,8 +909,11 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 				msg.obj = info;
 				videoDetailHandler.sendMessage(msg);
 			} catch (SystemException e) {
+				// A failed request gets the failure toast (status 0) and leaves the dialog open.
+				videoDetailHandler.sendEmptyMessage(ASYNC_COMMENT);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				videoDetailHandler.sendEmptyMessage(ASYNC_COMMENT);
 			}
 
 		}
