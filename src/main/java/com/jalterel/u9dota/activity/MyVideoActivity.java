@@ -826,10 +826,11 @@ public class MyVideoActivity extends Activity implements View.OnClickListener{
 	};
 	
 	/**
-	 * This resets the byte counter and starts a new one-second timer in the timer and timerTask
-	 * fields.
+	 * This stops any running timer, resets the byte counter and starts a new one-second timer in
+	 * the timer and timerTask fields.
 	 */
 	private void startTask() {
+		stopTask();
 		loadCurrSize = 0;
 		timer = new Timer();
 		timerTask = new TimerTask(){
@@ -862,7 +863,8 @@ public class MyVideoActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		// The listener is cleared so the application stops calling into this activity after it is
-		// destroyed.
+		// destroyed, and the speed timer is stopped with it.
 		app.setDownloadListener(null);
+		stopTask();
 	}
 }

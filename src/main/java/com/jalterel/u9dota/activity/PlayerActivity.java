@@ -18,6 +18,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -309,6 +310,10 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 	SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			// Before the player exists (the video still loading) there is nothing to seek.
+			if (mMediaPlayer == null) {
+				return;
+			}
 			int position = seekBar.getProgress();
 			// Progress is in milliseconds because the ticker sets the bar's max to the duration,
 			// so it goes straight to seekTo.
@@ -615,22 +620,25 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	private PhoneStateListener mPhoneStateListener;
 	private TelephonyManager mTelephonyManager;
+	private boolean pausedByCall;
 	private void setPhoneListener() {
 		/** 设置电话监听器 */
 		mTelephonyManager = (TelephonyManager) getSystemService("phone");
 		/** 添加电话监听 */
 		mPhoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
-				// The idle state resumes playback whether or not it was playing before the call.
+				// The idle state resumes playback only when the call paused it.
 				if (state == TelephonyManager.CALL_STATE_IDLE) {
 					// 当前为空闲状态
-					if (mMediaPlayer != null) {
+					if (mMediaPlayer != null && pausedByCall) {
 						mMediaPlayer.start();
 					}
+					pausedByCall = false;
 				} else {
 					// 当前为来电状态, 暂停播放
-					if (mMediaPlayer != null) {
+					if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 						mMediaPlayer.pause();
+						pausedByCall = true;
 					}
 				}
 			}
@@ -654,7 +662,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 	}
 	private void playVideo(String path) {
 		// Resetting the size and ready flags makes the new player wait for its own onPrepared and
-		// onVideoSizeChanged before starting.
+		// onVideoSizeChanged before starting. A player from an earlier surface is released first.
+		releaseMediaPlayer();
 		doCleanUp();
 		pbLoad.setVisibility(View.VISIBLE);
 		try {
@@ -863,7 +872,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 								TextPaint paint = tvItem.getPaint();
 								final float tvItemWidth = paint.measureText(message);
 								tvItem.setText(Html.fromHtml("<font size=\"" + size1 + "px"
-										+ "\" color=" + color.replace("'", "#") + ">" + message
+										+ "\" color=" + color.replace("'", "#") + ">" + TextUtils.htmlEncode(message)
 										+ "</font>"));
 								// The text starts one text width to the right of its place and
 								// ends past the left edge by the video width plus 150 px plus its
@@ -941,6 +950,10 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void startTask() {
+		// A timer from an earlier prepare is cancelled, so only one ticks.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -954,8 +967,8 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void stopTask() {
-		// Stopping also resets the play button icon.
-		ivPlay.setImageResource(R.drawable.ic_pause);
+		// Stopping also resets the play button icon to play, as playback has stopped.
+		ivPlay.setImageResource(R.drawable.ic_play);
 		if (timerTask != null) {
 			timerTask.cancel();
 			timerTask = null;

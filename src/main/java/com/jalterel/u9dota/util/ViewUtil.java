@@ -34,7 +34,7 @@ public class ViewUtil {
         }else{
 	        int size = listAdapter.getCount();
 	        // 每行3项，按第一项的高度乘以行数计算
-	        int row = (size + 3) / 3;
+	        int row = (size + 2) / 3;
 	        if (size > 0) {
 	        	View listItem = listAdapter.getView(0, null, listView);
 	        	// MeasureSpec 0 is UNSPECIFIED, so the item reports its natural height. That
@@ -82,10 +82,10 @@ public class ViewUtil {
 						.getStime();
 				String time2 = obj2
 						.getStime();
-				int val = 0;
-				// A null or empty time compares equal to anything. A non-numeric time throws
-				// NumberFormatException. Otherwise the sort is ascending.
-				if (time1 != null && !"".equals(time1) && time2 != null && !"".equals(time2)) {
+				// A null or empty time sorts first, equal only to another such time. A non-numeric
+				// time throws NumberFormatException. Otherwise the sort is ascending.
+				int val = Boolean.compare(time2 == null || "".equals(time2), time1 == null || "".equals(time1));
+				if (val == 0 && time1 != null && !"".equals(time1)) {
 					float s1 = Float.parseFloat(time1);
 					float s2 = Float.parseFloat(time2);
 					val = Float.compare(s1,s2);
@@ -104,9 +104,9 @@ public class ViewUtil {
 						.getCreateTime();
 				String time2 = obj2
 						.getCreateTime();
-				// If either time is missing, obj1 is always ranked first.
-				int val = -1;
-				if (time1 != null && !"".equals(time1) && time2 != null && !"".equals(time2)) {
+				// A missing time ranks first, equal only to another missing time.
+				int val = Boolean.compare(time2 == null || "".equals(time2), time1 == null || "".equals(time1));
+				if (val == 0 && time1 != null && !"".equals(time1)) {
 					// The arguments are swapped, so the order is the reverse of compareTime(time1,
 					// time2).
 					val = DateUtil.compareTime(time2, time1);

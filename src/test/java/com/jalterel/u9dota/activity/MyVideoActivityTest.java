@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,12 +35,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +191,25 @@ public class MyVideoActivityTest extends AppTestCase {
 		assertEquals(1, left.size());
 		assertEquals(10, left.get(0).getId());
 		assertEquals("已下载(1)", ((TextView) activity.findViewById(R.id.btnLoaded)).getText().toString());
+	}
+
+	@Test
+	public void closingTheScreenStopsItsSpeedTimer() throws Exception {
+		ActivityController<MyVideoActivity> controller = Robolectric.buildActivity(MyVideoActivity.class).setup();
+		// The download worker reports a start, and the screen starts its speed timer.
+		DownloadListener listener = ReflectionHelpers.getField(controller.get(), "downloadListener");
+		listener.startDownloadState(1, served.length);
+		shadowOf(Looper.getMainLooper()).idle();
+		Timer timer = ReflectionHelpers.getField(controller.get(), "timer");
+		controller.pause().stop().destroy();
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the speed timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	/** Queues a video as VideoDetailActivity does: list file entry plus a DB row in state 1001. */

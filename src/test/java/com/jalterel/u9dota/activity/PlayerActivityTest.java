@@ -93,6 +93,18 @@ public class PlayerActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void seekWhileLoadingIsIgnoredAndComingBackReleasesTheOldPlayer() throws Exception {
+		open(6, 1);
+		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		MediaPlayer first = surfaceCreated();
+		// The user leaves to the home screen and comes back: the surface is made again.
+		MediaPlayer second = surfaceCreated();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(second.isPlaying());
+	}
+
+	@Test
 	public void showsDueBarragesAndTurnsThemOffAndOn() throws Exception {
 		play(3, 1);
 		click(R.id.ivBarrageClose);
@@ -150,7 +162,8 @@ public class PlayerActivityTest extends AppTestCase {
 		bean.setId(7);
 		bean.setType(1002);
 		bean.setUrl(file.getPath());
-		MediaPlayer player = start(new Intent().putExtra("data", bean), file.getPath());
+		open(new Intent().putExtra("data", bean), file.getPath());
+		MediaPlayer player = surfaceCreated();
 		assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(player).getDataSource());
 		assertTrue(player.isPlaying());
 	}
@@ -179,28 +192,38 @@ public class PlayerActivityTest extends AppTestCase {
 
 	/** Opens the player as the detail screen does (type 1001) and plays the server's stream. */
 	private MediaPlayer play(int id, int dataType) throws Exception {
+		open(id, dataType);
+		return surfaceCreated();
+	}
+
+	private void open(int id, int dataType) throws Exception {
 		VideoBean bean = new VideoBean(new BusinessHelper().videoDetail(id).getJSONObject("data"));
 		bean.setType(1001);
-		return start(new Intent().putExtra("data", bean).putExtra("data_type", dataType),
+		open(new Intent().putExtra("data", bean).putExtra("data_type", dataType),
 				Constants.SERVER + "video/" + id + ".mp4");
 	}
 
-	/**
-	 * The device's part: the decoder knows the stream's length and picture size, the surface
-	 * holder reports its surface.
-	 */
-	private MediaPlayer start(Intent intent, String stream) throws Exception {
+	/** The device's part: the decoder knows the stream's length. */
+	private void open(Intent intent, String stream) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		activity = controller.get();
 		watchLanes();
+	}
+
+	/**
+	 * The surface holder reports its surface, on start or when the user comes back; the device's
+	 * decoder knows the new player's picture size.
+	 */
+	private MediaPlayer surfaceCreated() throws Exception {
+		final int count = players.size();
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
 				activity.findViewById(R.id.svStart))).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
 			callback.surfaceCreated(holder);
 		}
-		waitFor(() -> !players.isEmpty());
-		MediaPlayer player = players.get(0);
+		waitFor(() -> players.size() > count);
+		MediaPlayer player = players.get(count);
 		shadowOf(Looper.getMainLooper()).idle();
 		ReflectionHelpers.setField(shadowOf(player), "videoWidth", 640);
 		ReflectionHelpers.setField(shadowOf(player), "videoHeight", 360);
