@@ -2720,9 +2720,10 @@ public class MainActivity extends Activity implements IBaseActivity,
 	 * @param videoBeans
 	 */
 	private void fillBannerData(List<VideoBean> videoBeans){
-		// views is reset but vRound is not. Each indicator dot is inserted at the same index as
+		// views and vRound are both reset. Each indicator dot is inserted at the same index as
 		// its page.
 		views.clear();
+		vRound.removeAllViews();
 		// videoBeans must not be null.
 		int count = videoBeans.size();
 		for (int i = 0; i < count; i++) {
@@ -2784,7 +2785,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 	 * @param videoBeans
 	 */
 	private void fillDataToView(LinearLayout vParent,List<VideoBean> videoBeans) {
-		// A null list adds nothing, and null entries are skipped.
+		// A null list adds nothing, and null entries are skipped; each item is appended.
 		if (videoBeans != null) {
 			int size = videoBeans.size();
 			VideoBean bean;
@@ -2822,7 +2823,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					// view tag.
 					ivItemImage.setTag(R.id.tag_data, bean);
 					ivItemImage.setOnClickListener(onVideoImageItemOnClickListener);
-					vParent.addView(videoItem,i);
+					vParent.addView(videoItem);
 				}
 			}
 		}
@@ -3506,7 +3507,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 				JSONObject obj = bHelper.cancelFollow(
 						AndroidUtil.getIMEI(MainActivity.this), descants);
 				// The handler gets message what with arg1 = status (-1 when the reply has no
-				// status) and arg2 = the id. Nothing is sent on a null reply or on any exception.
+				// status) and arg2 = the id. Nothing is sent on a null reply; an exception sends
+				// status 0, a failure.
 				if (obj != null) {
 					int status = -1;
 					if (obj.has("status")) {
@@ -3519,6 +3521,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					loadDataHandler.sendMessage(msg);
 				}
 			} catch (Exception e) {
+				loadDataHandler.sendEmptyMessage(what);
 			}
 		}
 
