@@ -283,13 +283,13 @@ public class MainActivity extends Activity implements IBaseActivity,
 	/**
 	 * The default 1 equals JUNTUAN_JINWEI.
 	 */
-	private int currJunT = 1;//排序部分的军团的默认位置的索引值//默认为金
+	private int currJunT = JUNTUAN_JINWEI;//排序部分的军团的默认位置的索引值//默认为金
 	
 	/**
 	 * The default 1 equals HERO_POWER, so the strength group is selected first.
 	 * The hero panel also uses -1 for no attribute filter.
 	 */
-	private int currHeroType = 1;//默认是力量英雄
+	private int currHeroType = HERO_POWER;//默认是力量英雄
 	
 	//排行
 	/**
@@ -300,8 +300,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 	private int currRankType;
 	/**
 	 * Rank pages start at 1, not 0.
-	 * Next rank page to request. Only case 17 in loadDataHandler advances it, so the result cases
-	 * before it still see the page just loaded, and page 1 makes them clear their list first.
+	 * Next rank page to request. The result cases in loadDataHandler advance it once a page has
+	 * come back, after page 1 has made them clear their list.
 	 */
 	private int rankIndex = 1;
 	/**
@@ -450,7 +450,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			if (videoBean != null) {
 				Intent videoBeanIntent = new Intent(MainActivity.this, VideoDetailActivity.class);
 				videoBeanIntent.putExtra("data", videoBean);
-				MainActivity.this.startActivityForResult(videoBeanIntent, 1001);
+				MainActivity.this.startActivityForResult(videoBeanIntent, REQUEST_CODE_OPEN_VIDEO_DETAIL);
 			}
 		}
 	};
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			switch (what) {
 			// One page of filtered videos, sent as JSON. Anything other than status 1 or a missing
 			// "videos" array leaves the list unchanged.
-			case 22:
+			case ASYNC_VIDEO_FILTER:
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					if (obj != null) {
@@ -538,7 +538,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					isCateLoad = false;
 				}
 				break;
-			case 12:
+			case ASYNC_POST:
 				HomeBean homeBean = (HomeBean) msg.obj;
 				if (homeBean != null) {
 					int videoCount = homeBean.getVideoCount();
@@ -595,7 +595,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				}
 
 				break;
-			case 21:
+			case ASYNC_CANCEL_EXPAIN_PART:
 				int statusT = msg.arg1;
 				int descantID = msg.arg2;
 				if (statusT == 1) {
@@ -619,7 +619,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					Toast.makeText(MainActivity.this, "\u5220\u9664\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 20:
+			case ASYNC_CANCEL_EXPAIN:
 				// Status 1 means all follows were cleared on the server, so the local list is
 				// emptied and the label count is set to 0.
 				int status = msg.arg1;
@@ -632,11 +632,11 @@ public class MainActivity extends Activity implements IBaseActivity,
 					Toast.makeText(MainActivity.this, "\u6e05\u9664\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 14:
+			case ASYNC_RANK_WEEK:
 				List<VideoBean> videos = (List<VideoBean>) msg.obj;
 				if (videos != null) {
 					// Page 1 replaces the rank list and later pages append to it. The page advances
-					// only once it has come back, here and in cases 19 and 18.
+					// only once it has come back, here and in ASYNC_EXPAIN_ATTECTION and ASYNC_RANK_HOT_EXPAIN.
 					if (rankIndex == 1) {
 						rankBean.clear();
 					}
@@ -645,7 +645,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					rankIndex++;
 				}
 				break;
-			case 19:
+			case ASYNC_EXPAIN_ATTECTION:
 				List<UserBean> usersTmp = (List<UserBean>) msg.obj;
 				if (usersTmp != null) {
 					if (rankIndex == 1) {
@@ -655,11 +655,11 @@ public class MainActivity extends Activity implements IBaseActivity,
 					expainAdapter.notifyDataSetChanged();
 					rankIndex++;
 				}
-				// Unlike case 18, this also refreshes the follow count label, even when no users
+				// Unlike ASYNC_RANK_HOT_EXPAIN, this also refreshes the follow count label, even when no users
 				// came back.
 				btnExpainAttention.setText("\u89e3\u8bf4\u5173\u6ce8(" + userList.size() + ")");
 				break;
-			case 18:
+			case ASYNC_RANK_HOT_EXPAIN:
 				List<UserBean> users = (List<UserBean>) msg.obj;
 				if (users != null) {
 					if (rankIndex == 1) {
@@ -670,13 +670,13 @@ public class MainActivity extends Activity implements IBaseActivity,
 					rankIndex++;
 				}
 				break;
-			case 16:
+			case ASYNC_RANK_START:
 				// The first page shows the full-screen spinner. Later pages show the spinner in
 				// the footer of whichever list is being paged.
 				if (rankIndex == 1) {
 					pbLoadRank.setVisibility(View.VISIBLE);
 				} else {
-					if (currRankType == 2 || currRankType == 6) {
+					if (currRankType == TYPE_HOT_EXPLAIN || currRankType == TYPE_EXPAIN_ATTENTION) {
 						pbRankExpainFooterLoad.setVisibility(View.VISIBLE);
 						tvRankExpainFooterMore.setText(R.string.loading);
 					} else {
@@ -689,14 +689,14 @@ public class MainActivity extends Activity implements IBaseActivity,
 			// loaded". For paged types, rankIndex is the next page to load. For example, after page
 			// 3 of 5 it is 4 and shows "load more"; after page 5 of 5 it is 6 and shows "all
 			// loaded", and after a failed page it stays on that page.
-			case 17:
+			case ASYNC_RANK_END:
 				pbRankFooterLoad.setVisibility(View.GONE);
 				pbLoadRank.setVisibility(View.GONE);
 				pbRankExpainFooterLoad.setVisibility(View.GONE);
-				if (currRankType == 0 || currRankType == 1) {
+				if (currRankType == TYPE_WEEK || currRankType == TYPE_MONTH) {
 					tvRankFooterMore.setText(R.string.load_all);
 				} else {
-					if (currRankType == 3 || currRankType == 4) {
+					if (currRankType == TYPE_HOT_VIDEO || currRankType == TYPE_SEARCH) {
 						if (rankIndex <= rankTotalPage) {
 							tvRankFooterMore.setText(R.string.load_more);
 						} else {
@@ -750,7 +750,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			VideoBean bean = (VideoBean) v.getTag(R.id.tag_data);
 			Intent intent = new Intent(MainActivity.this, VideoDetailActivity.class);
 			intent.putExtra("data", bean);
-			MainActivity.this.startActivityForResult(intent, 1001);
+			MainActivity.this.startActivityForResult(intent, REQUEST_CODE_OPEN_VIDEO_DETAIL);
 		}
 	};
 
@@ -763,7 +763,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			// 0 to 4, in the order descant, wonderful, teach, amusement, other. The same 101 to
 			// 106 codes select the animations, and 101 is shared by the banner and the refresh
 			// header.
-			currRankType = 102;
+			currRankType = TYPE_DESCANT;
 			currID = 0;
 			scrollViewSubItemDescant.scrollTo(0, 0);
 			// mainList gets a copy of the section's items, so later category paging never changes
@@ -774,25 +774,25 @@ public class MainActivity extends Activity implements IBaseActivity,
 			videoAdapter.notifyDataSetChanged();
 			// Every other section slides down while the clicked one slides up. The clicked section
 			// is left out of the slide-down set.
-			vBanner.startAnimation(videoItemOtherDownAnimation(101));
-			vRefreshTop.startAnimation(videoItemOtherDownAnimation(101));
-			vWonderful.startAnimation(videoItemOtherDownAnimation(103));
-			vTeach.startAnimation(videoItemOtherDownAnimation(104));
-			vAmusement.startAnimation(videoItemOtherDownAnimation(105));
-			vOther.startAnimation(videoItemOtherDownAnimation(106));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(102);
+			vBanner.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vRefreshTop.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vWonderful.startAnimation(videoItemOtherDownAnimation(TYPE_WONDERFUL));
+			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
+			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
+			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
+			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_DESCANT);
 			vItemListDescant.startAnimation(amusementAnimation);
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
 
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			btnViewType.setVisibility(View.VISIBLE);
 			vTitleChainRight.setVisibility(View.VISIBLE);
 			lvVideoList.setVisibility(View.VISIBLE);
 			glvMainList.setVisibility(View.GONE);
 			btnViewType.setText(R.string.tile_view);
-			currViewType = 122;
+			currViewType = VIEW_TYPE_LIST;
 		}
 
 	};
@@ -802,31 +802,31 @@ public class MainActivity extends Activity implements IBaseActivity,
 		public void onClick(View v) {
 			viewTitleBgWithoutTT.setVisibility(View.VISIBLE);
 			tvVideoDetail.setText(R.string.tt_wonderful);
-			currRankType = 103;
+			currRankType = TYPE_WONDERFUL;
 			currID = 1;
 			scrollViewSubItemWonderful.scrollTo(0, 0);
 			mainList.clear();
 			mainList.addAll(wonderfulList);
 			glvMainAdapter.notifyDataSetChanged();
 			videoAdapter.notifyDataSetChanged();
-			vBanner.startAnimation(videoItemOtherDownAnimation(101));
-			vRefreshTop.startAnimation(videoItemOtherDownAnimation(101));
-			vDescant.startAnimation(videoItemOtherDownAnimation(102));
-			vTeach.startAnimation(videoItemOtherDownAnimation(104));
-			vAmusement.startAnimation(videoItemOtherDownAnimation(105));
-			vOther.startAnimation(videoItemOtherDownAnimation(106));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(103);
+			vBanner.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vRefreshTop.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vDescant.startAnimation(videoItemOtherDownAnimation(TYPE_DESCANT));
+			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
+			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
+			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
+			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_WONDERFUL);
 			vItemListWonderful.startAnimation(amusementAnimation);
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			btnViewType.setVisibility(View.VISIBLE);
 			vTitleChainRight.setVisibility(View.VISIBLE);
 			lvVideoList.setVisibility(View.VISIBLE);
 			glvMainList.setVisibility(View.GONE);
 			btnViewType.setText(R.string.tile_view);
-			currViewType = 122;
+			currViewType = VIEW_TYPE_LIST;
 		}
 	};
 	
@@ -835,31 +835,31 @@ public class MainActivity extends Activity implements IBaseActivity,
 		public void onClick(View v) {
 			viewTitleBgWithoutTT.setVisibility(View.VISIBLE);
 			tvVideoDetail.setText(R.string.tt_teach);
-			currRankType = 104;
+			currRankType = TYPE_TEACH;
 			currID = 2;
 			scrollViewSubItemTeach.scrollTo(0, 0);
 			mainList.clear();
 			mainList.addAll(teachList);
 			glvMainAdapter.notifyDataSetChanged();
 			videoAdapter.notifyDataSetChanged();
-			vBanner.startAnimation(videoItemOtherDownAnimation(101));
-			vRefreshTop.startAnimation(videoItemOtherDownAnimation(101));
-			vDescant.startAnimation(videoItemOtherDownAnimation(102));
-			vWonderful.startAnimation(videoItemOtherDownAnimation(103));
-			vAmusement.startAnimation(videoItemOtherDownAnimation(105));
-			vOther.startAnimation(videoItemOtherDownAnimation(106));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(104);
+			vBanner.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vRefreshTop.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vDescant.startAnimation(videoItemOtherDownAnimation(TYPE_DESCANT));
+			vWonderful.startAnimation(videoItemOtherDownAnimation(TYPE_WONDERFUL));
+			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
+			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
+			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_TEACH);
 			vItemListTeach.startAnimation(amusementAnimation);
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			btnViewType.setVisibility(View.VISIBLE);
 			vTitleChainRight.setVisibility(View.VISIBLE);
 			lvVideoList.setVisibility(View.VISIBLE);
 			glvMainList.setVisibility(View.GONE);
 			btnViewType.setText(R.string.tile_view);
-			currViewType = 122;
+			currViewType = VIEW_TYPE_LIST;
 		}
 	};
 	
@@ -868,31 +868,31 @@ public class MainActivity extends Activity implements IBaseActivity,
 		public void onClick(View v) {
 			viewTitleBgWithoutTT.setVisibility(View.VISIBLE);
 			tvVideoDetail.setText(R.string.tt_amusement);
-			currRankType = 105;
+			currRankType = TYPE_AMUSEMENT;
 			currID = 3;
 			scrollViewSubItemAmusement.scrollTo(0, 0);
 			mainList.clear();
 			mainList.addAll(amusementList);
 			glvMainAdapter.notifyDataSetChanged();
 			videoAdapter.notifyDataSetChanged();
-			vBanner.startAnimation(videoItemOtherDownAnimation(101));
-			vRefreshTop.startAnimation(videoItemOtherDownAnimation(101));
-			vDescant.startAnimation(videoItemOtherDownAnimation(102));
-			vWonderful.startAnimation(videoItemOtherDownAnimation(103));
-			vTeach.startAnimation(videoItemOtherDownAnimation(104));
-			vOther.startAnimation(videoItemOtherDownAnimation(106));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(105);
+			vBanner.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vRefreshTop.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vDescant.startAnimation(videoItemOtherDownAnimation(TYPE_DESCANT));
+			vWonderful.startAnimation(videoItemOtherDownAnimation(TYPE_WONDERFUL));
+			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
+			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
+			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_AMUSEMENT);
 			vItemListAmusement.startAnimation(amusementAnimation);
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			btnViewType.setVisibility(View.VISIBLE);
 			vTitleChainRight.setVisibility(View.VISIBLE);
 			lvVideoList.setVisibility(View.VISIBLE);
 			glvMainList.setVisibility(View.GONE);
 			btnViewType.setText(R.string.tile_view);
-			currViewType = 122;
+			currViewType = VIEW_TYPE_LIST;
 		}
 	};
 	
@@ -901,31 +901,31 @@ public class MainActivity extends Activity implements IBaseActivity,
 		public void onClick(View v) {
 			viewTitleBgWithoutTT.setVisibility(View.VISIBLE);
 			tvVideoDetail.setText(R.string.tt_other);
-			currRankType = 106;
+			currRankType = TYPE_OTHER;
 			currID = 4;
 			scrollViewSubItemOther.scrollTo(0, 0);
 			mainList.clear();
 			mainList.addAll(otherList);
 			glvMainAdapter.notifyDataSetChanged();
 			videoAdapter.notifyDataSetChanged();
-			vBanner.startAnimation(videoItemOtherDownAnimation(101));
-			vRefreshTop.startAnimation(videoItemOtherDownAnimation(101));
-			vDescant.startAnimation(videoItemOtherDownAnimation(102));
-			vWonderful.startAnimation(videoItemOtherDownAnimation(103));
-			vTeach.startAnimation(videoItemOtherDownAnimation(104));
-			vAmusement.startAnimation(videoItemOtherDownAnimation(105));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(106);
+			vBanner.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vRefreshTop.startAnimation(videoItemOtherDownAnimation(TYPE_BANNERY));
+			vDescant.startAnimation(videoItemOtherDownAnimation(TYPE_DESCANT));
+			vWonderful.startAnimation(videoItemOtherDownAnimation(TYPE_WONDERFUL));
+			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
+			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
+			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_OTHER);
 			vMainList.startAnimation(amusementAnimation);
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			btnViewType.setVisibility(View.VISIBLE);
 			vTitleChainRight.setVisibility(View.VISIBLE);
 			lvVideoList.setVisibility(View.VISIBLE);
 			glvMainList.setVisibility(View.GONE);
 			btnViewType.setText(R.string.tile_view);
-			currViewType = 122;
+			currViewType = VIEW_TYPE_LIST;
 		}
 	};
 	
@@ -944,7 +944,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					UserBean bean = userList.get(position);
 					Intent intent = new Intent(MainActivity.this, ExpainDetailActivity.class);
 					intent.putExtra("data", bean);
-					MainActivity.this.startActivityForResult(intent, 1001);
+					MainActivity.this.startActivityForResult(intent, REQUEST_CODE_OPEN_VIDEO_DETAIL);
 				}
 			}
 		}
@@ -965,7 +965,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					if (bean != null) {
 						Intent intent = new Intent(MainActivity.this, VideoDetailActivity.class);
 						intent.putExtra("data", bean);
-						MainActivity.this.startActivityForResult(intent, 1001);
+						MainActivity.this.startActivityForResult(intent, REQUEST_CODE_OPEN_VIDEO_DETAIL);
 					}
 				}
 			}
@@ -983,7 +983,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					if (bean != null) {
 						Intent intent = new Intent(MainActivity.this, VideoDetailActivity.class);
 						intent.putExtra("data", bean);
-						MainActivity.this.startActivityForResult(intent, 1001);
+						MainActivity.this.startActivityForResult(intent, REQUEST_CODE_OPEN_VIDEO_DETAIL);
 					}
 				}
 			}
@@ -996,7 +996,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-				if (currRankType == 3 || currRankType == 4) {
+				if (currRankType == TYPE_HOT_VIDEO || currRankType == TYPE_SEARCH) {
 					// lastItem equals the number of loaded items only when the row just after the
 					// data, such as a footer, is the last one visible. For example, with 20 items,
 					// a first visible row of 12 and 9 visible rows, lastItem is 20.
@@ -1020,8 +1020,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 				}
 				// Types 2 and 6 page through the user list. Types 3 and 4 page through the video
 				// rank list.
-				if (currRankType == 2 || currRankType == 6) {
-					Log.i("MainActivity", "lastItem:" + lastItem + "|userList:" + userList.size());
+				if (currRankType == TYPE_HOT_EXPLAIN || currRankType == TYPE_EXPAIN_ATTENTION) {
+					Log.i(TAG, "lastItem:" + lastItem + "|userList:" + userList.size());
 					if (lastItem == userList.size()) {
 						if (NetUtil.checkNet(MainActivity.this)) {
 							if (rankIndex <= rankTotalPage) {
@@ -1057,8 +1057,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 				// one visible. In grid mode the last video cell itself must be visible. For
 				// example, with 30 videos the trigger is at index 30 in list mode and 29 in grid
 				// mode.
-				if ((currViewType == 122 && lastCateItem == mainList.size())
-						|| (currViewType == 121 && lastCateItem == (mainList.size() - 1))) {
+				if ((currViewType == VIEW_TYPE_LIST && lastCateItem == mainList.size())
+						|| (currViewType == VIEW_TYPE_TILE && lastCateItem == (mainList.size() - 1))) {
 					if (NetUtil.checkNet(MainActivity.this)) {
 						// categoryTotalSize comes from the last "totalPage" value. It starts at 1
 						// so the first page can always load.
@@ -1574,7 +1574,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		imageBgWidth = imageSize[0];
 		// Banner height is derived from a 600 by 240 reference size at the width of the chosen
 		// banner image.
-		imageBgHeight = ImageUtil.getHeightByImage(600, 240, imageBgWidth);
+		imageBgHeight = ImageUtil.getHeightByImage(imageWidth, imageHeight, imageBgWidth);
 		// The cast requires vFramePager's parent to be a LinearLayout. The section views below
 		// likewise need a FrameLayout parent.
 		LinearLayout.LayoutParams lpView = (LinearLayout.LayoutParams) vFramePager
@@ -1595,11 +1595,11 @@ public class MainActivity extends Activity implements IBaseActivity,
 
 		int marginTopBannerDes = (int) (10 * density);
 
-		// Three items share the width left after 20 px on each side, e.g. (640 - 40) / 3 = 200.
-		videoItemWidth = (screenWidth - (20 * 2) + 0) / 3;
+		// Three items share the width left after four 10 px gaps, e.g. (640 - 40) / 3 = 200.
+		videoItemWidth = (screenWidth - (controlSpace * (controlCount + 1) + 2 * videoHalf)) / controlCount;
 
 		// Height for videoItemWidth, derived from a 120 by 100 reference size.
-		videoItemHeight = ImageUtil.getHeightByImage(120, 100, videoItemWidth);
+		videoItemHeight = ImageUtil.getHeightByImage(videoImgWidth, videoImgHeight, videoItemWidth);
 
 		
 		int  videoItemTitleBgHeight= ImageUtil.getImageWidthHeight(this,
@@ -1687,14 +1687,14 @@ public class MainActivity extends Activity implements IBaseActivity,
 
 		// Only title heights of 120 and 80 set these values; any other height leaves them
 		// unchanged.
-		if (mainTitleHeight == 120) {
-			mianTitleBtnMarginTop = 16;
-			mainTitleNameCenter = 14;
+		if (mainTitleHeight == TITLE_HEIGHT_720_1280) {
+			mianTitleBtnMarginTop = TITLE_BUTTON_MARGIN_TOP_720_1280;
+			mainTitleNameCenter = TITLE_BUTTON_CENTER_720_1280;
 		}
-		if (mainTitleHeight == 80) {
+		if (mainTitleHeight == TITLE_HEIGHT_480_800) {
 
-			mianTitleBtnMarginTop = 11;
-			mainTitleNameCenter = 9;
+			mianTitleBtnMarginTop = TITLE_BUTTON_MARGIN_TOP_480_800;
+			mainTitleNameCenter = TITLE_BUTTON_CENTER_480_800;
 		}
 
 		// bg
@@ -1705,7 +1705,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		// sized to the 600 reference width.
 		cacheParams.memoryCacheEnabled = false;
 		cacheParams.compressQuality = 60;
-		mBannerFetcher = new ImageFetcher(this, (int) (600 * density));
+		mBannerFetcher = new ImageFetcher(this, (int) (imageWidth * density));
 		mBannerFetcher.addImageCache(cacheParams);
 
 		// Sections start invisible only when animations are enabled.
@@ -1757,7 +1757,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			btnViewType.setVisibility(View.GONE);
 			vTitleChainRight.setVisibility(View.GONE);
 			lvRankList.setVisibility(View.VISIBLE);
@@ -1766,18 +1766,18 @@ public class MainActivity extends Activity implements IBaseActivity,
 			vAttention.setVisibility(View.GONE);
 			vSearch.setVisibility(View.GONE);
 			viewDownload.setVisibility(View.GONE);
-			currRankType = 0;
+			currRankType = TYPE_WEEK;
 			if (NetUtil.checkNet(this)) {
 			    // isLoadRank blocks a second rank thread while one is running. rankIndex goes back
 			    // to 1 only when a new load actually starts, so a tap during a load keeps the
 			    // current paging.
 			    if (!isLoadRank) {
 			        rankIndex = 1;
-	                Thread loadRankThread = new Thread(new LoadweekOrMonthRank(0));
+	                Thread loadRankThread = new Thread(new LoadweekOrMonthRank(TYPE_WEEK));
 	                loadRankThread.start();
 	            }
             }
-			changeRankBtnState(0);
+			changeRankBtnState(TYPE_WEEK);
 			break;
 		case R.id.ivMenuSearch:
 			lvRankList.setSelection(0);
@@ -1788,7 +1788,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			strictionMenu();
 			scrollviewMain.setVisibility(View.GONE);
 			vRank.setVisibility(View.VISIBLE);
@@ -1824,7 +1824,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
-			runTitleVAnimation(2);
+			runTitleVAnimation(TYPE_MAIN_WITH_OUT_TT);
 			scrollviewMain.setVisibility(View.GONE);
 			vTitleBtn.setVisibility(View.VISIBLE);
 			btnViewType.setText("编  辑");
@@ -1862,14 +1862,14 @@ public class MainActivity extends Activity implements IBaseActivity,
             lvRankList.setVisibility(View.VISIBLE);
             lvHotExpain.setVisibility(View.GONE);
             tvRankFooterMore.setText(getResources().getString(R.string.load_all));
-            currRankType = 5;
+            currRankType = TYPE_VIDEO_ATTENTION;
             
             if (NetUtil.checkNet(this)) {
                 if (!isLoadRank) {
                     rankIndex = 1;
                     // The loader is given type 6 here while currRankType is set to 5. The local
                     // follow list fills rankBean first, and the network load runs afterwards.
-                    Thread loadRankThread = new Thread(new LoadweekOrMonthRank(6));
+                    Thread loadRankThread = new Thread(new LoadweekOrMonthRank(TYPE_EXPAIN_ATTENTION));
                     loadRankThread.start();
                 }
             }
@@ -1969,10 +1969,10 @@ public class MainActivity extends Activity implements IBaseActivity,
 				tvBrainsHero.setTextColor(getResources().getColor(
 						R.color.home_banner_orange));
 
-				currJunT = 1;
+				currJunT = JUNTUAN_JINWEI;
 				// Opening the hero panel always resets to faction 1 with type -1, and the "all
 				// heroes" label is highlighted to match.
-				currHeroType = -1;
+				currHeroType = HERO_All;
 				List<Hero> herosTmp = dbAdapter
 						.findHeros(currJunT, currHeroType);
 				if (herosTmp != null) {
@@ -2030,7 +2030,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			break;
 		case R.id.btnViewType:
 		    // 关注列表下为编辑按钮，其它列表下切换列表/平铺显示
-		    if (currRankType ==  5 || currRankType == 6) {
+		    if (currRankType == TYPE_VIDEO_ATTENTION || currRankType == TYPE_EXPAIN_ATTENTION) {
 		        if (isEdit) {
 		            btnViewType.setText("编  辑");
 		            ibClear.setVisibility(View.GONE);
@@ -2047,12 +2047,12 @@ public class MainActivity extends Activity implements IBaseActivity,
                     lvVideoList.setVisibility(View.GONE);
                     glvMainList.setVisibility(View.VISIBLE);
                     btnViewType.setText(R.string.list_view);
-                    currViewType = 121;
+                    currViewType = VIEW_TYPE_TILE;
                 } else {
                     lvVideoList.setVisibility(View.VISIBLE);
                     glvMainList.setVisibility(View.GONE);
                     btnViewType.setText(R.string.tile_view);
-                    currViewType = 122;
+                    currViewType = VIEW_TYPE_LIST;
                 }
             }
 			break;
@@ -2063,10 +2063,10 @@ public class MainActivity extends Activity implements IBaseActivity,
 			// The tab highlight changes only when a load can begin, so the highlighted tab matches
 			// the request in flight. With no network the highlight still moves but nothing loads.
 			if (!isLoadRank) {
-                changeRankBtnState(0);
+                changeRankBtnState(TYPE_WEEK);
                 if (NetUtil.checkNet(this)) {
                     rankIndex = 1;
-                    Thread week = new Thread(new LoadweekOrMonthRank(0));
+                    Thread week = new Thread(new LoadweekOrMonthRank(TYPE_WEEK));
                     week.start();
                 }
             }
@@ -2076,10 +2076,10 @@ public class MainActivity extends Activity implements IBaseActivity,
             lvHotExpain.setVisibility(View.GONE);
             lvRankList.setSelection(0);
             if (!isLoadRank) {
-                changeRankBtnState(1);
+                changeRankBtnState(TYPE_MONTH);
                 if (NetUtil.checkNet(this)) {
                     rankIndex = 1;
-                    Thread month = new Thread(new LoadweekOrMonthRank(1));
+                    Thread month = new Thread(new LoadweekOrMonthRank(TYPE_MONTH));
                     month.start();
                 }
             }
@@ -2089,10 +2089,10 @@ public class MainActivity extends Activity implements IBaseActivity,
 		    lvHotExpain.setVisibility(View.VISIBLE);
 		    lvHotExpain.setSelection(0);
             if (!isLoadRank) {
-                changeRankBtnState(2);
+                changeRankBtnState(TYPE_HOT_EXPLAIN);
                 if (NetUtil.checkNet(this)) {
                     rankIndex = 1;
-                    Thread explain = new Thread(new LoadweekOrMonthRank(2));
+                    Thread explain = new Thread(new LoadweekOrMonthRank(TYPE_HOT_EXPLAIN));
                     explain.start();
                 }
             }
@@ -2102,16 +2102,16 @@ public class MainActivity extends Activity implements IBaseActivity,
 			lvHotExpain.setVisibility(View.GONE);
 			lvRankList.setSelection(0);
             if(!isLoadRank){
-                changeRankBtnState(3);
+                changeRankBtnState(TYPE_HOT_VIDEO);
                 if (NetUtil.checkNet(this)) {
                     rankIndex = 1;
-                    Thread video = new Thread(new LoadweekOrMonthRank(3));
+                    Thread video = new Thread(new LoadweekOrMonthRank(TYPE_HOT_VIDEO));
                     video.start();
                 }
             }
 			break;
 		case R.id.btnSearch:
-			currRankType = 4;
+			currRankType = TYPE_SEARCH;
 			// currRankType becomes 4 even when the keyword is blank, so later paging treats the
 			// list as a search.
 			keyword = etSearch.getText().toString().trim();
@@ -2129,14 +2129,14 @@ public class MainActivity extends Activity implements IBaseActivity,
 			if (NetUtil.checkNet(this)) {
                 if (!isLoadRank) {
                     rankIndex = 1;
-                    Thread search = new Thread(new LoadweekOrMonthRank(4));
+                    Thread search = new Thread(new LoadweekOrMonthRank(TYPE_SEARCH));
                     search.start();
                 }
             }
 			break;
 		case R.id.btnVideoAttention:
 		    // This only switches which list is visible and sets the mode. No data is reloaded.
-		    currRankType = 5;
+		    currRankType = TYPE_VIDEO_ATTENTION;
             // 显示视频，注意button选中状态
             btnVideoAttention.setTextColor(getResources().getColor(R.color.home_banner_orange));
             btnVideoAttention.setBackgroundResource(R.drawable.title_bg_short_checked);
@@ -2146,7 +2146,7 @@ public class MainActivity extends Activity implements IBaseActivity,
             lvHotExpain.setVisibility(View.GONE);
 			break;
 		case R.id.btnExpainAttention:
-		    currRankType = 6;
+		    currRankType = TYPE_EXPAIN_ATTENTION;
 		    btnExpainAttention.setTextColor(getResources().getColor(R.color.home_banner_orange));
             btnExpainAttention.setBackgroundResource(R.drawable.title_bg_short_checked);
             // 色系 button选中状态
@@ -2156,7 +2156,7 @@ public class MainActivity extends Activity implements IBaseActivity,
             lvHotExpain.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btnLoaded:
-		    currRankType = 7;
+		    currRankType = TYPE_VIDEO_LOADED;
 		    btnLoaded.setTextColor(getResources().getColor(R.color.home_banner_orange));
 		    btnLoaded.setBackgroundResource(R.drawable.title_bg_short_checked);
 		    btnUnload.setTextColor(getResources().getColor(R.color.rank_text_dark));
@@ -2168,7 +2168,7 @@ public class MainActivity extends Activity implements IBaseActivity,
             vTitleChainRight.setVisibility(View.GONE);
 			break;
         case R.id.btnUnload:
-            currRankType = 8;
+            currRankType = TYPE_VIDEO_UNLOAD;
             btnUnload.setTextColor(getResources().getColor(R.color.home_banner_orange));
             btnUnload.setBackgroundResource(R.drawable.title_bg_short_checked);
             btnLoaded.setTextColor(getResources().getColor(R.color.rank_text_dark));
@@ -2184,10 +2184,10 @@ public class MainActivity extends Activity implements IBaseActivity,
             break;
 		// 分类部分
 		case R.id.tvJinWei:
-			currJunT = 1;
+			currJunT = JUNTUAN_JINWEI;
 			// Switching faction drops any attribute filter (type -1) and highlights "all heroes"
 			// again.
-			currHeroType = -1;
+			currHeroType = HERO_All;
 			List<Hero> herosJinwei = dbAdapter
 					.findHeros(currJunT, currHeroType);
 			if (herosJinwei != null) {
@@ -2209,8 +2209,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 					R.color.home_banner_orange));
 			break;
 		case R.id.tvTianZai:
-			currJunT = 2;
-			currHeroType = -1;
+			currJunT = JUNTUAN_TIANZAI;
+			currHeroType = HERO_All;
 			List<Hero> herosTianzai = dbAdapter
 					.findHeros(currJunT, currHeroType);
 			if (herosTianzai != null) {
@@ -2283,7 +2283,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		case R.id.tvPowerHero:
 			// The attribute filter keeps the current faction in currJunT. Only the hero type
 			// changes.
-			currHeroType = 1;
+			currHeroType = HERO_POWER;
 			List<Hero> herosPower = dbAdapter
 					.findHeros(currJunT, currHeroType);
 			if (herosPower != null) {
@@ -2301,7 +2301,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					R.color.home_banner_orange));
 			break;
 		case R.id.tvAgileHero:
-			currHeroType = 2;
+			currHeroType = HERO_AGILE;
 			List<Hero> herosAgile = dbAdapter.findHeros(currJunT,
 					currHeroType);
 			if (herosAgile != null) {
@@ -2319,7 +2319,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					R.color.home_banner_orange));
 			break;
 		case R.id.tvBrainsHero:
-			currHeroType = 3;
+			currHeroType = HERO_BRAINS;
 			List<Hero> herosBrains = dbAdapter.findHeros(currJunT,
 					currHeroType);
 			if (herosBrains != null) {
@@ -2376,7 +2376,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		hideMainTitleWithOutTTBgAnimation();
 		showMainTitleBgAnimation();
 		
-		runTitleVAnimation(1);
+		runTitleVAnimation(TYPE_MAIN_BG);
 		//取消榜单
 		if(vRank.getVisibility() == View.VISIBLE){
 			vRank.setVisibility(View.GONE);
@@ -2396,7 +2396,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		
 		
 		// 复原主界面动画
-		int[] bannerArr = recordLocation.get(101);
+		int[] bannerArr = recordLocation.get(TYPE_BANNERY);
 		if(bannerArr!=null){
 			// fillAfter keeps the banner at its restored offset after the animation ends. The same
 			// instance is shared with vRefreshTop so both move together.
@@ -2405,13 +2405,13 @@ public class MainActivity extends Activity implements IBaseActivity,
 			vBanner.startAnimation(bannerAnim);
 			vRefreshTop.startAnimation(bannerAnim);
 		}
-		int[] descantArr = recordLocation.get(102);
+		int[] descantArr = recordLocation.get(TYPE_DESCANT);
 		if(descantArr!=null){
 			TranslateAnimation descantAnim = createTranslateUpInAnimation(descantArr[1], descantArr[0], 0, 600);
 			descantAnim.setFillAfter(true);
 			vDescant.startAnimation(descantAnim);
-			if(currRankType==102){
-				int[] descantItemArr = recordLocation.get(107);
+			if(currRankType==TYPE_DESCANT){
+				int[] descantItemArr = recordLocation.get(TYPE_DESCANT_ITEM);
 				// When currRankType equals a section key (102 to 106), the matching item-list key,
 				// five higher (107 to 111), must also be recorded, because this lookup is not
 				// null-checked.
@@ -2419,46 +2419,46 @@ public class MainActivity extends Activity implements IBaseActivity,
 				vItemListDescant.startAnimation(descantItemAnim);
 			}
 		}
-		int[] wonderfulArr = recordLocation.get(103);
+		int[] wonderfulArr = recordLocation.get(TYPE_WONDERFUL);
 		if(wonderfulArr!=null){
 			TranslateAnimation wonderfulAnim = createTranslateUpInAnimation(wonderfulArr[1], wonderfulArr[0], 0, 600);
 			wonderfulAnim.setFillAfter(true);
 			vWonderful.startAnimation(wonderfulAnim);
-			if(currRankType==103){
-				int[] wonderfulItemArr = recordLocation.get(108);
+			if(currRankType==TYPE_WONDERFUL){
+				int[] wonderfulItemArr = recordLocation.get(TYPE_WONDERFUL_ITEM);
 				TranslateAnimation wonderfulItemAnim = createTranslateUpInAnimation(wonderfulItemArr[1], wonderfulItemArr[0], 0, 600);
 				vItemListWonderful.startAnimation(wonderfulItemAnim);
 			}
 		}
-		int[] teachArr = recordLocation.get(104);
+		int[] teachArr = recordLocation.get(TYPE_TEACH);
 		if(teachArr!=null){
 			TranslateAnimation teachAnim = createTranslateUpInAnimation(teachArr[1], teachArr[0], 0, 600);
 			teachAnim.setFillAfter(true);
 			vTeach.startAnimation(teachAnim);
-			if(currRankType==104){
-				int[] teachItemArr = recordLocation.get(109);
+			if(currRankType==TYPE_TEACH){
+				int[] teachItemArr = recordLocation.get(TYPE_TEACH_ITEM);
 				TranslateAnimation teachItemAnim = createTranslateUpInAnimation(teachItemArr[1], teachItemArr[0], 0, 600);
 				vItemListTeach.startAnimation(teachItemAnim);
 			}
 		}
-		int[] amusementArr = recordLocation.get(105);
+		int[] amusementArr = recordLocation.get(TYPE_AMUSEMENT);
 		if(amusementArr!=null){
 			TranslateAnimation amusementAnim = createTranslateUpInAnimation(amusementArr[1], amusementArr[0], 0, 600);
 			amusementAnim.setFillAfter(true);
 			vAmusement.startAnimation(amusementAnim);
-			if(currRankType == 105){
-				int[] amusementItemArr = recordLocation.get(110);
+			if(currRankType == TYPE_AMUSEMENT){
+				int[] amusementItemArr = recordLocation.get(TYPE_AMUSEMENT_ITEM);
 				TranslateAnimation amusementItemAnim = createTranslateUpInAnimation(amusementItemArr[1], amusementItemArr[0], 0, 600);
 				vItemListAmusement.startAnimation(amusementItemAnim);
 			}
 		}
-		int[] otherArr = recordLocation.get(106);
+		int[] otherArr = recordLocation.get(TYPE_OTHER);
 		if(otherArr!=null){
 			TranslateAnimation otherAnim = createTranslateUpInAnimation(otherArr[1], otherArr[0], 0, 600);
 			otherAnim.setFillAfter(true);
 			vOther.startAnimation(otherAnim);
-			if(currRankType==106){
-				int[] otherItemArr = recordLocation.get(111);
+			if(currRankType==TYPE_OTHER){
+				int[] otherItemArr = recordLocation.get(TYPE_OTHER_ITEM);
 				TranslateAnimation otherItemAnim = createTranslateUpInAnimation(otherItemArr[1], otherItemArr[0], 0, 600);
 				vMainList.startAnimation(otherItemAnim);
 			}
@@ -2935,7 +2935,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			
 			public void onAnimationEnd(Animation animation) {
 				int toY = 0;
-				if(type==2){
+				if(type==TYPE_MAIN_WITH_OUT_TT){
 					toY = -20;
 				}
 				TranslateAnimation t = new TranslateAnimation(0,0,-80,toY);
@@ -2957,7 +2957,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		int y=0;
 		int[] location = new int[2];
 		switch (viewType) {
-			case 101:
+			case TYPE_BANNERY:
 				vBanner.getLocationOnScreen(location);
 				int height = vBanner.getMeasuredHeight();
 				y = location[1];
@@ -2968,19 +2968,19 @@ public class MainActivity extends Activity implements IBaseActivity,
 				itemDownAnimation = createTranslateUpInAnimation(0, -y-height,0,600);
 				itemDownAnimation.setFillAfter(true);
 				return itemDownAnimation;
-			case 102:
+			case TYPE_DESCANT:
 				vDescant.getLocationOnScreen(location);
 				break;
-			case 103:
+			case TYPE_WONDERFUL:
 				vWonderful.getLocationOnScreen(location);
 				break;
-			case 104:
+			case TYPE_TEACH:
 				vTeach.getLocationOnScreen(location);
 				break;
-			case 105:
+			case TYPE_AMUSEMENT:
 				vAmusement.getLocationOnScreen(location);
 				break;
-			case 106:
+			case TYPE_OTHER:
 				vOther.getLocationOnScreen(location);
 				break;
 			default:
@@ -2990,7 +2990,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		// height.
 		y = location[1];
 		
-		Log.i("MainActivity", "===========================y:"+y);
+		Log.i(TAG, "===========================y:"+y);
 		recordLocation.put(viewType, new int[]{0,screenHeight});
 		// Moving by screenHeight - y puts the section's top at the bottom edge. For example,
 		// screen 800 and y 300 give 500.
@@ -3007,7 +3007,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		int tmpY = 0;
 		int fromY = 0;
 		int toY = 0;
-		int type = 107;
+		int type = TYPE_DESCANT_ITEM;
 		Rect frame = new Rect();
 		// The status bar height is re-read on every call from the top of the visible window frame,
 		// so offsets stay right whether or not the status bar is shown.
@@ -3015,7 +3015,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		statusBarHeight = frame.top;
 	    int[] location = new int[2];
 		switch (viewType) {
-			case 102:
+			case TYPE_DESCANT:
 				vDescant.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListDescant.getLocationOnScreen(location);
@@ -3033,9 +3033,9 @@ public class MainActivity extends Activity implements IBaseActivity,
 				}
 				vLinearLayoutDescant.setVisibility(View.GONE);
 				vItemListDescant.setVisibility(View.VISIBLE);
-				type = 107;
+				type = TYPE_DESCANT_ITEM;
 				break;
-			case 103:
+			case TYPE_WONDERFUL:
 				vWonderful.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListWonderful.getLocationOnScreen(location);
@@ -3049,9 +3049,9 @@ public class MainActivity extends Activity implements IBaseActivity,
 				}
 				vLinearLayoutWonderful.setVisibility(View.GONE);
 				vItemListWonderful.setVisibility(View.VISIBLE);
-				type = 108;
+				type = TYPE_WONDERFUL_ITEM;
 				break;
-			case 104:
+			case TYPE_TEACH:
 				vTeach.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListTeach.getLocationOnScreen(location);
@@ -3065,9 +3065,9 @@ public class MainActivity extends Activity implements IBaseActivity,
 				}
 				vLinearLayoutTeach.setVisibility(View.GONE);
 				vItemListTeach.setVisibility(View.VISIBLE);
-				type = 109;
+				type = TYPE_TEACH_ITEM;
 				break;
-			case 105:
+			case TYPE_AMUSEMENT:
 				vAmusement.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListAmusement.getLocationOnScreen(location);
@@ -3081,9 +3081,9 @@ public class MainActivity extends Activity implements IBaseActivity,
 				}
 				vLinearLayoutAmusement.setVisibility(View.GONE);
 				vItemListAmusement.setVisibility(View.VISIBLE);
-				type = 110;
+				type = TYPE_AMUSEMENT_ITEM;
 				break;
-			case 106:
+			case TYPE_OTHER:
 				vOther.getLocationOnScreen(location);
 				locationFromY = location[1];
 				// This section has no separate item list, so the main list itself slides and ends
@@ -3092,7 +3092,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				toY = 0;
 				vLinearLayoutOther.setVisibility(View.GONE);
 				vMainList.setVisibility(View.VISIBLE);
-				type = 111;
+				type = TYPE_OTHER_ITEM;
 				break;
 
 			default:
@@ -3103,7 +3103,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		// Keys 107 to 111 pair with sections 102 to 106 and hold the list's own start and end
 		// offsets, so the two recorded entries per section must stay in step.
 		recordLocation.put(type, new int[]{fromY,toY});
-		Log.i("MainActivity", "locationFromY:"+locationFromY+"|tmpY:"+tmpY+"|fromY:"+fromY+"|toY:"+toY+"|mainTitleHeight:"+mainTitleHeight+"|statusBarHeight:"+statusBarHeight);
+		Log.i(TAG, "locationFromY:"+locationFromY+"|tmpY:"+tmpY+"|fromY:"+fromY+"|toY:"+toY+"|mainTitleHeight:"+mainTitleHeight+"|statusBarHeight:"+statusBarHeight);
 		itemUpAnimation = createTranslateUpInAnimation(fromY, toY,0,600);
 		itemUpAnimation.setStartOffset(300);
 		// When the slide ends, each section's collapsed layout is restored and its temporary list
@@ -3122,23 +3122,23 @@ public class MainActivity extends Activity implements IBaseActivity,
 			public void onAnimationEnd(Animation animation) {
 				vMainList.setVisibility(View.VISIBLE);
 				 switch (viewType) {
-					case 102:
+					case TYPE_DESCANT:
 						vLinearLayoutDescant.setVisibility(View.VISIBLE);
 						vItemListDescant.setVisibility(View.GONE);
 						break;
-					case 103:
+					case TYPE_WONDERFUL:
 						vLinearLayoutWonderful.setVisibility(View.VISIBLE);
 						vItemListWonderful.setVisibility(View.GONE);
 						break;
-					case 104:
+					case TYPE_TEACH:
 						vLinearLayoutTeach.setVisibility(View.VISIBLE);
 						vItemListTeach.setVisibility(View.GONE);
 						break;
-					case 105:
+					case TYPE_AMUSEMENT:
 						vLinearLayoutAmusement.setVisibility(View.VISIBLE);
 						vItemListAmusement.setVisibility(View.GONE);
 						break;
-					case 106:
+					case TYPE_OTHER:
 						vLinearLayoutOther.setVisibility(View.VISIBLE);
 						break;
 	
@@ -3163,7 +3163,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 		builder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (currRankType == 5) {
+				if (currRankType == TYPE_VIDEO_ATTENTION) {
 					File file = ImageCache.getExternalCacheDir(MainActivity.this);
 					String imgName = "57f1945d698592df47bdb5a13a6ccdf8";
 					String filePath = file.getAbsolutePath() + "/" + imgName;
@@ -3174,7 +3174,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					rankBean.clear();
 					rankAdapter.notifyDataSetChanged();
 					btnVideoAttention.setText("视频关注(0)");
-				} else if (currRankType == 6) {
+				} else if (currRankType == TYPE_EXPAIN_ATTENTION) {
 					if (NetUtil.checkNet(MainActivity.this)) {
 						String descants = "";
 						int userSize = userList.size();
@@ -3191,11 +3191,11 @@ public class MainActivity extends Activity implements IBaseActivity,
 							}
 						}
 						// Runs on a worker thread; the result comes back through loadDataHandler
-						// with what 20 and descantID -1.
-						Thread thread = new Thread(new CancelFallow(descants, -1, 20));
+						// with ASYNC_CANCEL_EXPAIN and descantID -1.
+						Thread thread = new Thread(new CancelFallow(descants, -1, ASYNC_CANCEL_EXPAIN));
 						thread.start();
 					} else {
-						Toast.makeText(MainActivity.this, R.string.NoSignalException, 0).show();
+						Toast.makeText(MainActivity.this, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -3347,7 +3347,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1001 returning OK closes the rank view just as Back does.
-		if(resultCode==RESULT_OK&&requestCode==1001){
+		if(resultCode==RESULT_OK&&requestCode==REQUEST_CODE_OPEN_VIDEO_DETAIL){
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			btnBackOnclick(inputManager);
 		}
@@ -3631,9 +3631,9 @@ public class MainActivity extends Activity implements IBaseActivity,
 			viewHolder.ratBarScore.setProgress(scoreInt);
 			viewHolder.ratBarScore.setEnabled(false);
 			// 是否显示序号
-			if (currRankType == 0
-					|| currRankType == 1
-					|| currRankType == 3) {
+			if (currRankType == TYPE_WEEK
+					|| currRankType == TYPE_MONTH
+					|| currRankType == TYPE_HOT_VIDEO) {
 				if (position == 0) {
 					viewHolder.ivNo.setVisibility(View.VISIBLE);
 					viewHolder.ivNo.setImageResource(R.drawable.ic_no1);
@@ -3648,7 +3648,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					viewHolder.ivNo.setImageResource(R.drawable.ic_no1);
 				}
 				viewHolder.tvDel.setVisibility(View.GONE);
-			} else if (currRankType == 5) {
+			} else if (currRankType == TYPE_VIDEO_ATTENTION) {
 				if (isEdit) {
 					viewHolder.tvDel.setVisibility(View.VISIBLE);
 				} else {
@@ -3661,12 +3661,12 @@ public class MainActivity extends Activity implements IBaseActivity,
 			}
 			// Type 8 shows the load area, type 7 keeps its space but hides it, and all other types
 			// show the rating bar instead.
-			if(currRankType == 8)
+			if(currRankType == TYPE_VIDEO_UNLOAD)
 			{
 				viewHolder.ratBarScore.setVisibility(View.GONE);
 				viewHolder.vLoad.setVisibility(View.VISIBLE);
 				
-			}else if(currRankType == 7)
+			}else if(currRankType == TYPE_VIDEO_LOADED)
 			{
 				viewHolder.ratBarScore.setVisibility(View.GONE);
 				viewHolder.vLoad.setVisibility(View.INVISIBLE);
@@ -3808,40 +3808,40 @@ public class MainActivity extends Activity implements IBaseActivity,
 		@Override
 		public void run() {
 			try {
-				// Message 16 is sent before the request and 17 from finally. The two always come
-				// in pairs, even when the request or parsing throws.
+				// ASYNC_RANK_START is sent before the request and ASYNC_RANK_END from
+				// finally. The two always come in pairs, even when the request or parsing throws.
 				isLoadRank = true;
-				loadDataHandler.sendEmptyMessage(16);
+				loadDataHandler.sendEmptyMessage(ASYNC_RANK_START);
 				JSONObject obj = null;
 				// Maps rankType 0 to typeOfDate 1 and rankType 1 to 2. Other types keep 1 but
 				// don't use it.
 				int typeOfDate = 1;
-				if (rankType == 0) {
+				if (rankType == TYPE_WEEK) {
 					typeOfDate = 1;
-				} else if (rankType == 1) {
+				} else if (rankType == TYPE_MONTH) {
 					typeOfDate = 2;
 				}
 				BusinessHelper bHelper = new BusinessHelper();
-				if (rankType == 0
-						|| rankType == 1) {
+				if (rankType == TYPE_WEEK
+						|| rankType == TYPE_MONTH) {
 					obj = bHelper.weekMonthRank(typeOfDate);
-				} else if (rankType == 3) // 热门排行
+				} else if (rankType == TYPE_HOT_VIDEO) // 热门排行
 				{
 					obj = bHelper.hotVideo(rankIndex);
-				} else if (rankType == 2) // 大神排行
+				} else if (rankType == TYPE_HOT_EXPLAIN) // 大神排行
 				{
 					obj = bHelper.hotExplain(rankIndex);
-				} else if (rankType == 4) // 搜索
+				} else if (rankType == TYPE_SEARCH) // 搜索
 				{
 					obj = bHelper.search(keyword, rankIndex);
-				} else if (rankType == 6) // 我的关注
+				} else if (rankType == TYPE_EXPAIN_ATTENTION) // 我的关注
 				{
 					String imei = AndroidUtil.getIMEI(MainActivity.this);
 					obj = bHelper
 							.myDescant(rankIndex, imei, 30);
 				}
 				// Types with no branch above (5, 7, 8 and others) leave obj null, so only messages
-				// 16 and 17 are sent.
+				// ASYNC_RANK_START and ASYNC_RANK_END are sent.
 				if (obj != null) {
 					if (obj.has("status")
 							&& obj.getInt("status") == 1) {
@@ -3857,7 +3857,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 										.constractVideoBeans(arr);
 								if (videos != null) {
 									Message msg = new Message();
-									msg.what = 14;
+									msg.what = ASYNC_RANK_WEEK;
 									msg.obj = videos;
 									loadDataHandler.sendMessage(msg);
 								}
@@ -3869,13 +3869,13 @@ public class MainActivity extends Activity implements IBaseActivity,
 								List<UserBean> users = UserBean
 										.constractVideoBeans(arr);
 								if (users != null) { // 根据不同的标志刷新ui
-									// The list goes out as message 18, except for type 6, which
-									// uses 19. The handler tells the two lists apart by this code.
-									int what = 18;
-									if (rankType == 2) {
-										what = 18;
-									} else if (rankType == 6) {
-										what = 19;
+									// The list goes out as ASYNC_RANK_HOT_EXPAIN, except for type 6, which uses
+									// ASYNC_EXPAIN_ATTECTION. The handler tells the two lists apart by this code.
+									int what = ASYNC_RANK_HOT_EXPAIN;
+									if (rankType == TYPE_HOT_EXPLAIN) {
+										what = ASYNC_RANK_HOT_EXPAIN;
+									} else if (rankType == TYPE_EXPAIN_ATTENTION) {
+										what = ASYNC_EXPAIN_ATTECTION;
 									}
 
 									Message msg = new Message();
@@ -3892,7 +3892,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {
-				loadDataHandler.sendEmptyMessage(17);
+				loadDataHandler.sendEmptyMessage(ASYNC_RANK_END);
 			}
 		}
 
@@ -4028,7 +4028,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 
 		@Override
 		public void run() {
-			// isCateLoad is set here and cleared by message 22, or by the catch below when the request
+			// isCateLoad is set here and cleared by ASYNC_VIDEO_FILTER, or by the catch below when the request
 			// fails. categoryPageIndex is read when run executes, not when the runnable is built.
 			isCateLoad = true;
 			try {
@@ -4036,9 +4036,9 @@ public class MainActivity extends Activity implements IBaseActivity,
 				JSONObject obj = bHelper.videoListFilter(parentId, catId,
 						heroId, descantId, categoryPageIndex);
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = ASYNC_VIDEO_FILTER;
 				msg.obj = obj;
-				// Message 22 is sent even when obj is null. A SystemException sends nothing.
+				// The message is sent even when obj is null. A SystemException sends nothing.
 				loadDataHandler.sendMessage(msg);
 			} catch (SystemException e) {
 				isCateLoad = false;
@@ -4062,7 +4062,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 							if (data != null) {
 								HomeBean homeBean = new HomeBean(data);
 								Message msg = new Message();
-								msg.what = 12;
+								msg.what = ASYNC_POST;
 								msg.obj = homeBean;
 								loadDataHandler.sendMessage(msg);
 							}
@@ -4147,7 +4147,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			viewHolder.tvDes.setText(info);
 			viewHolder.tvHp.setText("HP:" + hp);
 			// Delete is offered only for type 6 in edit mode.
-			if (currRankType == 6) {
+			if (currRankType == TYPE_EXPAIN_ATTENTION) {
 				if (isEdit) {
 					viewHolder.tvDel.setVisibility(View.VISIBLE);
 				} else {
@@ -4161,13 +4161,13 @@ public class MainActivity extends Activity implements IBaseActivity,
 				@Override
 				public void onClick(View v) {
 					// The cancel request runs on its own thread only when the network check
-					// passes. Its reply comes back as message 21 with the id in arg2.
+					// passes. Its reply comes back as ASYNC_CANCEL_EXPAIN_PART with the id in arg2.
 					if (NetUtil.checkNet(MainActivity.this)) {
 						// The same id is passed as text for the request and as an int for the
 						// reply message.
 						String descants = id + "";
 						Thread thread = new Thread(new CancelFallow(descants,
-								id, 21));
+								id, ASYNC_CANCEL_EXPAIN_PART));
 						thread.start();
 					} else {
 						Toast.makeText(MainActivity.this,
