@@ -403,8 +403,7 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 						tvExpainFooterMore.setText(R.string.load_all);
 					}
 				} else {
-					// The literal 1 here is Toast.LENGTH_LONG.
-					Toast.makeText(ExpainDetailActivity.this, R.string.NoSignalException, 1).show();
+					Toast.makeText(ExpainDetailActivity.this, R.string.NoSignalException, Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -567,7 +566,7 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 			// again on every bind. The cast requires ivImg's parent to be a FrameLayout.
 			layoutParams.height = videoItemHeight;
 			layoutParams.width = videoItemWidth;
-			layoutParams.leftMargin = 10;
+			layoutParams.leftMargin = controlSpace;
 			viewHolder.ivImg.setLayoutParams(layoutParams);
 
 			String imgUrl = videoBean.getScreenSmall();

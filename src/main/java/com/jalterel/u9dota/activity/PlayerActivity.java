@@ -123,7 +123,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 				ip = AndroidUtil.getLocalIpAddress();
 			}
 		}
-		Log.i("PlayerActivity", "onCreate");
+		Log.i(TAG, "onCreate");
 		videoBean = (VideoBean) getIntent().getSerializableExtra("data");
 		// The type defaults to 2 when the extra is missing, which hides the barrage controls
 		// below.
@@ -623,7 +623,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 	private boolean pausedByCall;
 	private void setPhoneListener() {
 		/** 设置电话监听器 */
-		mTelephonyManager = (TelephonyManager) getSystemService("phone");
+		mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		/** 添加电话监听 */
 		mPhoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -780,7 +780,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 	}
 	@Override
 	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-		Log.e("PlayerActivity", "surfaceChanged:" + width + "," + height);
+		Log.e(TAG, "surfaceChanged:" + width + "," + height);
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {

@@ -215,17 +215,17 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 					if (commentDialog.isShowing()) {
 						commentDialog.dismiss();
 					}
-					Toast.makeText(VideoDetailActivity.this, "评分成功", 0).show();
+					Toast.makeText(VideoDetailActivity.this, "评分成功", Toast.LENGTH_SHORT).show();
 				} else if (status == -1) {
 					if (commentDialog.isShowing()) {
 						commentDialog.dismiss();
 					}
-					Toast.makeText(VideoDetailActivity.this, "不能重复评分", 0).show();
+					Toast.makeText(VideoDetailActivity.this, "不能重复评分", Toast.LENGTH_SHORT).show();
 				} else {
 					if (StringUtil.isBlank(info)) {
 						info = "评分失败";
 					}
-					Toast.makeText(VideoDetailActivity.this, info, 0).show();
+					Toast.makeText(VideoDetailActivity.this, info, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -426,7 +426,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			// videoDetailHandler.
 			new Thread(new LoadVideoDetail()).start();
 		} else {
-			Toast.makeText(this, R.string.NoSignalException, 0).show();
+			Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -458,7 +458,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			// Blocked while LoadVideoDetail runs, since videoBean may still be replaced by the
 			// full detail result.
 			if (isLoad) {
-				Toast.makeText(VideoDetailActivity.this, "数据正在加载,请稍后重试!", 0).show();
+				Toast.makeText(VideoDetailActivity.this, "数据正在加载,请稍后重试!", Toast.LENGTH_SHORT).show();
 			} else {
 				List<VideoBean> videoBeans = FileUtil.getVideosFromLocalAttention(this,
 						"57f1945d698592df47bdb5a13a6ccdf8");
@@ -556,7 +556,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 				// With no youkuId nothing is queued; the message appears only while the detail
 				// request is still running.
 				if (isLoad) {
-					Toast.makeText(VideoDetailActivity.this, "数据正在加载,请稍后重试!", 0).show();
+					Toast.makeText(VideoDetailActivity.this, "数据正在加载,请稍后重试!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -615,8 +615,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		}
 		case R.id.ivPlay: {
 			Intent playerIntent = new Intent(this, PlayerActivity.class);
-			// The bean passed to the player is tagged with REQUEST_CODE_VIDEO_DETAIL as its type.
-			videoBean.setType(REQUEST_CODE_VIDEO_DETAIL);
+			// The bean passed to the player is tagged as type 1001, a stream from the server.
+			videoBean.setType(1001);
 			playerIntent.putExtra("data", videoBean);
 			// videoType is 1 or 2, set by the vTutsau and vVideoRes buttons; 1 is the default.
 			playerIntent.putExtra("data_type", videoType);
@@ -629,7 +629,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 			if (NetUtil.checkNet(this)) {
 				new Thread(new VideoComment(videoId, score)).start();
 			} else {
-				Toast.makeText(this, R.string.NoSignalException, 0).show();
+				Toast.makeText(this, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
