@@ -428,7 +428,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 		// 获取对话框当前的参数值
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// The dialog spans the full display width.
-		lp.width = (int) (display.getWidth()); // 宽度
+		lp.width = display.getWidth(); // 宽度
 
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -553,9 +553,6 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 							hotBeans = CommentBean.constractCommentBeans(arr);
 						}
 					}
-				}
-				if (pageIndex == 0) {
-
 				}
 				// Page size is 10. pageIndex is read here on the worker thread and again in
 				// onPostExecute, so refresh callers set it to 0 before execute.

@@ -184,7 +184,7 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 				}else{
 					tvExpainFooterMore.setText(R.string.load_all);
 				}
-				isLoadExpain = false;;
+				isLoadExpain = false;
 				break;
 			case ASYNC_ATTENTION://关注
 				String info = (String)msg.obj;
@@ -468,8 +468,7 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 						// 有用户对应的视频返回
 						if (status == 1) {
 							if (result.has("totalPage")) {
-								int totalPage = result.getInt("totalPage");
-								expainTotalIndex = totalPage;
+								expainTotalIndex = result.getInt("totalPage");
 							}
 							if (result.has("videos")) {
 								JSONArray jsonArrVideo = result

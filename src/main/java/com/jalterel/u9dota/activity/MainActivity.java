@@ -585,10 +585,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 
 					List<VideoBean> otherListTmp = homeBean.getOtherList();
 					if (otherListTmp != null) {
-						if (otherListTmp != null) {
-							otherList.clear();
-							otherList.addAll(otherListTmp);
-						}
+						otherList.clear();
+						otherList.addAll(otherListTmp);
 					}
 
 					fillDataToView(linearSubItemOther, otherList);
@@ -780,8 +778,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
 			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
 			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_DESCANT);
-			vItemListDescant.startAnimation(amusementAnimation);
+			vItemListDescant.startAnimation(videoItemMainUpAnimation(TYPE_DESCANT));
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
@@ -815,8 +812,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
 			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
 			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_WONDERFUL);
-			vItemListWonderful.startAnimation(amusementAnimation);
+			vItemListWonderful.startAnimation(videoItemMainUpAnimation(TYPE_WONDERFUL));
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
@@ -848,8 +844,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			vWonderful.startAnimation(videoItemOtherDownAnimation(TYPE_WONDERFUL));
 			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
 			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_TEACH);
-			vItemListTeach.startAnimation(amusementAnimation);
+			vItemListTeach.startAnimation(videoItemMainUpAnimation(TYPE_TEACH));
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
@@ -881,8 +876,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			vWonderful.startAnimation(videoItemOtherDownAnimation(TYPE_WONDERFUL));
 			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
 			vOther.startAnimation(videoItemOtherDownAnimation(TYPE_OTHER));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_AMUSEMENT);
-			vItemListAmusement.startAnimation(amusementAnimation);
+			vItemListAmusement.startAnimation(videoItemMainUpAnimation(TYPE_AMUSEMENT));
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
@@ -914,8 +908,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			vWonderful.startAnimation(videoItemOtherDownAnimation(TYPE_WONDERFUL));
 			vTeach.startAnimation(videoItemOtherDownAnimation(TYPE_TEACH));
 			vAmusement.startAnimation(videoItemOtherDownAnimation(TYPE_AMUSEMENT));
-			TranslateAnimation amusementAnimation = videoItemMainUpAnimation(TYPE_OTHER);
-			vMainList.startAnimation(amusementAnimation);
+			vMainList.startAnimation(videoItemMainUpAnimation(TYPE_OTHER));
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
@@ -1615,8 +1608,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 				.getLayoutParams();
 		// The first section sits below the banner's top margin, the banner image, the description
 		// strip and a description margin on each side.
-		marginTopDescant = (int) (marginTopBanner + marginTopBannerDes * 2
-				+ imageBgHeight + desBgHeight);
+		marginTopDescant = marginTopBanner + marginTopBannerDes * 2
+				+ imageBgHeight + desBgHeight;
 		lpFrame.topMargin = marginTopDescant;
 		vDescant.setLayoutParams(lpFrame);
 
@@ -1784,7 +1777,6 @@ public class MainActivity extends Activity implements IBaseActivity,
 			lvRankList.setVisibility(View.VISIBLE);
             lvHotExpain.setVisibility(View.GONE);
 			tvVideoDetail.setText(R.string.searchResult);
-			tvVideoDetail.setText(R.string.searchResult);
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
@@ -1820,7 +1812,6 @@ public class MainActivity extends Activity implements IBaseActivity,
 			lvRankList.setVisibility(View.VISIBLE);
             lvHotExpain.setVisibility(View.GONE);
 			tvVideoDetail.setText(R.string.myAttention);
-			tvVideoDetail.setText(R.string.myAttention);
 			showTitleBtnAnimation();
 			showMainTitleWithOutTTBgAnimation();
 			hideMainTitleBgAnimation();
@@ -1831,8 +1822,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			isEdit = false;
 			btnViewType.setVisibility(View.VISIBLE);
 			vTitleChainRight.setVisibility(View.VISIBLE);
-			List<VideoBean> videoBeansLocal = null;
-			videoBeansLocal =FileUtil.getVideosFromLocalAttention(this, "57f1945d698592df47bdb5a13a6ccdf8");
+			List<VideoBean> videoBeansLocal = FileUtil.getVideosFromLocalAttention(this, "57f1945d698592df47bdb5a13a6ccdf8");
 			int size = 0;
 			// A null from the local file counts as zero follows, and that count appears in the
 			// button label.
@@ -3019,8 +3009,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				vDescant.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListDescant.getLocationOnScreen(location);
-				int locationToY = location[1];
-				tmpY = locationToY;
+				tmpY = location[1];
 				// Distance between the section header and its expanded list, taken as a positive
 				// value whichever sits higher.
 				fromY = Math.abs(tmpY-locationFromY);
@@ -3039,8 +3028,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				vWonderful.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListWonderful.getLocationOnScreen(location);
-				locationToY = location[1];
-				tmpY = locationToY;
+				tmpY = location[1];
 				fromY = Math.abs(tmpY-locationFromY);
 				if(tmpY<0){
 					toY = Math.abs(tmpY-mainTitleHeight-statusBarHeight);
@@ -3055,8 +3043,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				vTeach.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListTeach.getLocationOnScreen(location);
-				locationToY = location[1];
-				tmpY = locationToY;
+				tmpY = location[1];
 				fromY = Math.abs(tmpY-locationFromY);
 				if(tmpY<0){
 					toY = Math.abs(tmpY-mainTitleHeight-statusBarHeight);
@@ -3071,8 +3058,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				vAmusement.getLocationOnScreen(location);
 				locationFromY = location[1];
 				vItemListAmusement.getLocationOnScreen(location);
-				locationToY = location[1];
-				tmpY = locationToY;
+				tmpY = location[1];
 				fromY = Math.abs(tmpY-locationFromY);
 				if(tmpY<0){
 					toY = Math.abs(tmpY-mainTitleHeight-statusBarHeight);
@@ -3272,7 +3258,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				} catch (SystemException e) {
 				}
 				return versionBean;
-			};
+			}
 
 			protected void onPostExecute(VersionBean result) {
 				if (result != null) {
@@ -3284,7 +3270,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 						}
 					}
 				}
-			};
+			}
 		}.execute();
 	}
 

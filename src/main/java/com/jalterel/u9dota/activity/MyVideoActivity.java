@@ -782,11 +782,11 @@ public class MyVideoActivity extends Activity implements View.OnClickListener{
 						 if(k >= 1024) {
 							 k = k / 1024;
 							 DecimalFormat df = new DecimalFormat("##0.00");
-							tvFileSize.setText(String.valueOf(df.format(k))+"M/s");
+							tvFileSize.setText(df.format(k)+"M/s");
 						 }
 						 else {
 							 DecimalFormat df = new DecimalFormat("##0");
-							tvFileSize.setText(String.valueOf(df.format(k))+"K/s");
+							tvFileSize.setText(df.format(k)+"K/s");
 						 }
 					 }
 					 // The counter is reset after each display, so every tick shows only that

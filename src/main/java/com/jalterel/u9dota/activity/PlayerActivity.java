@@ -296,7 +296,6 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 		    ivBarrageSend.setVisibility(View.GONE);
 		    tvBarrageSend.setVisibility(View.GONE);
 		    vBarrageSendLine.setVisibility(View.GONE);
-		    vBarrageSendLine.setVisibility(View.GONE);
 		    
 		    ivBarrageSetting.setVisibility(View.GONE);
 		    tvBarrageSetting.setVisibility(View.GONE);
@@ -882,7 +881,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 								// The duration grows with the text width, so wider messages move
 								// more slowly. For example, with a text width of 200 px and
 								// mVideoWidth 1080: 45000 * 200 / 1430 ≈ 6293 ms.
-								tanimiation.setDuration((int) (45000 * (tvItemWidth / (float) (mVideoWidth + tvItemWidth +  (float) 150))));
+								tanimiation.setDuration((int) (45000 * (tvItemWidth / (mVideoWidth + tvItemWidth + 150))));
 								tanimiation.setFillBefore(true);
 								tanimiation.setFillEnabled(true);
 								tanimiation.setAnimationListener(new AnimationListener() {

@@ -179,8 +179,7 @@ public static boolean checkWeiboBind(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// The default is 5 × 60 × 1000 = 300,000 ms, five minutes, used when nothing is stored
 		// under the key.
-		long currTime = (long) (5 * 60 * 1000);
-		return preferences.getLong(CHECK_UPDATE_TIME_KEY, currTime);
+		return preferences.getLong(CHECK_UPDATE_TIME_KEY, 5 * 60 * 1000);
 	}
 	/*
 	 * 保存设置界面的信息
