@@ -1024,11 +1024,11 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 			super.onPostExecute(result);
 			dismisPD();
 
-			String index;
+			String voteName;
 			if (type == 1) {
-				index = "支持";
+				voteName = "支持";
 			} else {
-				index = "反对";
+				voteName = "反对";
 			}
 			if (result != null && result.has("status")) {
 				try {
@@ -1057,17 +1057,17 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 						// once.
 						recordTime.put(supportKey, DateUtil.getNowDateToLong());
 
-						Toast.makeText(CommentDetailActivity.this, index + "成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(CommentDetailActivity.this, voteName + "成功", Toast.LENGTH_SHORT).show();
 
 					} else {
-						Toast.makeText(CommentDetailActivity.this, index + "失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(CommentDetailActivity.this, voteName + "失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
 				// No reply, e.g. a network error, is a failed vote too.
-				Toast.makeText(CommentDetailActivity.this, index + "失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(CommentDetailActivity.this, voteName + "失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -303,7 +303,7 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 		// 获取当前apk所在的密度
 		float density = AndroidUtil.getDensity(this);
 		// 标题
-		int[] mainTitleBtn = ImageUtil.getImageWidthHeight(this,
+		int[] widthHeight = ImageUtil.getImageWidthHeight(this,
 				R.drawable.banner_bg_top);
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
@@ -333,9 +333,9 @@ public class ExpainDetailActivity extends Activity implements View.OnClickListen
 		mainTitleHeight = ImageUtil
 				.getImageWidthHeight(this, R.drawable.main_title)[1];
 
-		int[] baner = ImageUtil.getImageWidthHeight(this, R.drawable.btn_bg);
-		mainTitleBtnBgWidth = baner[0];
-		mainTitleBtnBgHeight = baner[1];
+		int[] titleBtnBg = ImageUtil.getImageWidthHeight(this, R.drawable.btn_bg);
+		mainTitleBtnBgWidth = titleBtnBg[0];
+		mainTitleBtnBgHeight = titleBtnBg[1];
 		// Title metrics are picked by matching the measured title image height. Heights other than
 		// 120 or 80 leave the margin and center at 0.
 		if (mainTitleHeight == TITLE_HEIGHT_720_1280) {

@@ -717,7 +717,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 	};
 	
 	private OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		// Keeps the indicator and caption in step with the banner. A page index past the end of
@@ -737,7 +737,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			}
 		}
 
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -1583,8 +1583,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 		lpView = (LinearLayout.LayoutParams) vBannerDes.getLayoutParams();
 		lpView.width = imageBgWidth;
 		vBannerDes.setLayoutParams(lpView);
-		int[] temp = new int[2];
-		vBannerDes.getLocationInWindow(temp);
+		int[] location = new int[2];
+		vBannerDes.getLocationInWindow(location);
 
 		int marginTopBannerDes = (int) (10 * density);
 
@@ -1899,7 +1899,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 				gvHero.setVisibility(View.GONE);
 				
 				// currID is the key for both the parent category and its children.
-				CatBean parentBean = dbAdapter.findCatParentByName(currID);
+				CatBean parentBean = dbAdapter.findCatParentById(currID);
 				if (parentBean != null) {
 					List<CatBean> catBeansTmp = dbAdapter
 							.findCatsByParent(currID);
@@ -3151,8 +3151,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 			public void onClick(DialogInterface dialog, int which) {
 				if (currRankType == TYPE_VIDEO_ATTENTION) {
 					File file = ImageCache.getExternalCacheDir(MainActivity.this);
-					String imgName = "57f1945d698592df47bdb5a13a6ccdf8";
-					String filePath = file.getAbsolutePath() + "/" + imgName;
+					String fileName = "57f1945d698592df47bdb5a13a6ccdf8";
+					String filePath = file.getAbsolutePath() + "/" + fileName;
 					file = new File(filePath);
 					if (file.exists()) {
 						file.delete();
@@ -3162,7 +3162,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 					btnVideoAttention.setText("视频关注(0)");
 				} else if (currRankType == TYPE_EXPAIN_ATTENTION) {
 					if (NetUtil.checkNet(MainActivity.this)) {
-						String descants = "";
+						String descantIds = "";
 						int userSize = userList.size();
 						// Builds a comma-separated id list. For example, ids 3, 7 and 9 give
 						// "3,7,9". An empty user list sends an empty string.
@@ -3170,15 +3170,15 @@ public class MainActivity extends Activity implements IBaseActivity,
 							for (int i = 0; i < userSize; i++) {
 								UserBean bean = userList.get(i);
 								int id = bean.getId();
-								descants += id;
+								descantIds += id;
 								if (i != userSize - 1) {
-									descants += ",";
+									descantIds += ",";
 								}
 							}
 						}
 						// Runs on a worker thread; the result comes back through loadDataHandler
 						// with ASYNC_CANCEL_EXPAIN and descantID -1.
-						Thread thread = new Thread(new CancelFallow(descants, -1, ASYNC_CANCEL_EXPAIN));
+						Thread thread = new Thread(new CancelFallow(descantIds, -1, ASYNC_CANCEL_EXPAIN));
 						thread.start();
 					} else {
 						Toast.makeText(MainActivity.this, R.string.NoSignalException, Toast.LENGTH_SHORT).show();
@@ -3476,12 +3476,12 @@ public class MainActivity extends Activity implements IBaseActivity,
 
 	// 取消关注
 	class CancelFallow implements Runnable {
-		String descants;
+		String descantIds;
 		int descantID;
 		int what;
 
-		public CancelFallow(String descants, int descantID, int what) {
-			this.descants = descants;
+		public CancelFallow(String descantIds, int descantID, int what) {
+			this.descantIds = descantIds;
 			this.descantID = descantID;
 			this.what = what;
 		}
@@ -3491,7 +3491,7 @@ public class MainActivity extends Activity implements IBaseActivity,
 			try {
 				BusinessHelper bHelper = new BusinessHelper();
 				JSONObject obj = bHelper.cancelFollow(
-						AndroidUtil.getIMEI(MainActivity.this), descants);
+						AndroidUtil.getIMEI(MainActivity.this), descantIds);
 				// The handler gets message what with arg1 = status (-1 when the reply has no
 				// status) and arg2 = the id. Nothing is sent on a null reply; an exception sends
 				// status 0, a failure.
@@ -4151,8 +4151,8 @@ public class MainActivity extends Activity implements IBaseActivity,
 					if (NetUtil.checkNet(MainActivity.this)) {
 						// The same id is passed as text for the request and as an int for the
 						// reply message.
-						String descants = id + "";
-						Thread thread = new Thread(new CancelFallow(descants,
+						String descantIds = id + "";
+						Thread thread = new Thread(new CancelFallow(descantIds,
 								id, ASYNC_CANCEL_EXPAIN_PART));
 						thread.start();
 					} else {

@@ -348,9 +348,9 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 		// Nothing is saved while no player exists, so a restore then reads the default 0 and skips
 		// the seek.
 		if(mMediaPlayer!=null){
-			int sec=mMediaPlayer.getCurrentPosition();
-			Log.i(TAG,"onSaveInstanceState:"+sec);
-			outState.putInt("currentPosition",sec);
+			int position=mMediaPlayer.getCurrentPosition();
+			Log.i(TAG,"onSaveInstanceState:"+position);
+			outState.putInt("currentPosition",position);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -839,16 +839,16 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 						if (size > 0) {
 							// 取已到时间且尚未显示的最后一条弹幕
 							for (int i = 0; i < size; i++) {
-								BarrageBean barrageBeans1 = barrageBeans.get(i);
-								String time = barrageBeans1.getStime();
-								boolean isSend = barrageBeans1.isSend();
+								BarrageBean barrageBean = barrageBeans.get(i);
+								String time = barrageBean.getStime();
+								boolean isSend = barrageBean.isSend();
 								if (!StringUtil.isBlank(time)) {
 									// Barrage times are in seconds and the player position in
 									// milliseconds, so "12.5" is compared as 12500 ms.
 									float _time = Float.parseFloat(time) * 1000;
 									if (currentPosition >= _time) {
 										if (!isSend) {
-											bb = barrageBeans1;
+											bb = barrageBean;
 											num = i;
 										}
 									} else {
@@ -862,7 +862,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 								barrageBeans.get(num).setSend(true);
 								String message = bb.getMessage();
 								String color = bb.getColor();
-								String size1 = bb.getSize();
+								String fontSize = bb.getSize();
 								// The index refers to barrageItemList order, which is a shuffled
 								// mapping of the numbered items, not the item number.
 								int _num = getRandomNum(barrageItemList.size());
@@ -870,7 +870,7 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback,
 								tvItem.setText(message);
 								TextPaint paint = tvItem.getPaint();
 								final float tvItemWidth = paint.measureText(message);
-								tvItem.setText(Html.fromHtml("<font size=\"" + size1 + "px"
+								tvItem.setText(Html.fromHtml("<font size=\"" + fontSize + "px"
 										+ "\" color=" + color.replace("'", "#") + ">" + TextUtils.htmlEncode(message)
 										+ "</font>"));
 								// The text starts one text width to the right of its place and

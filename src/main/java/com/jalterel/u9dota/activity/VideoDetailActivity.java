@@ -124,8 +124,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 	// 菜单动画位移
 	private int menuAddWidth;
 	private int menuShareLeftX;
-	private int menuDownloadLeftX;
-	private int menuAttentionX;
+	private int menuAttentionLeftX;
+	private int menuDownloadX;
 	private int menuCommentX;
 	private int menuHomeX;
 	private int menuAnimTime = 400;
@@ -334,7 +334,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		vShareToTencentZone.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 		// Share and rating dialogs are built once here and reused on every click.
-		shareDialog = showShareDialog();
+		shareDialog = createShareDialog();
 		// 评分窗口
 		vCommDialog = getLayoutInflater().inflate(R.layout.comment_dialog, null);
 		rbCommToMe = (RatingBar) vCommDialog.findViewById(R.id.ratBarScore);
@@ -344,7 +344,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		ibCancel.setOnClickListener(this);
 		// The rating dialog works in steps of 0 to 10, and its progress is sent as the score.
 		rbCommToMe.setMax(10);
-		commentDialog = showCommDialog();
+		commentDialog = createCommDialog();
 		pd = new ProgressDialog(this);
 		pd.setMessage("加载中...");
 	}
@@ -510,14 +510,14 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 					List<VideoBean> loadBeans = FileUtil.getVideosFromLocalAttention(this,
 							"5d69859257f1943a6ccdf8df47bdb5a1");
 					int loadSize = 0;
-					boolean isload = false;
+					boolean isQueued = false;
 					if (loadBeans != null) {
 						loadSize = loadBeans.size();
 						int videoID = videoBean.getId();
 						for (int i = 0; i < loadSize; i++) {
 							int id = loadBeans.get(i).getId();
 							if (id == videoID && id != 0) {
-								isload = true;
+								isQueued = true;
 								break;
 							}
 						}
@@ -525,7 +525,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 					if (loadBeans == null) {
 						loadBeans = new ArrayList<VideoBean>();
 					}
-					if (isload) {
+					if (isQueued) {
 						Toast.makeText(this, "已经加入到下载列表", Toast.LENGTH_SHORT).show();
 					} else {
 						loadBeans.add(videoBean);
@@ -709,19 +709,19 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		// then 2x, 3x, 4x and 5x the width for the others.
 		menuAddWidth = vMenuAdd.getWidth();
 		menuShareLeftX = menuAddWidth;
-		menuDownloadLeftX = menuShareLeftX + menuAddWidth;
-		menuAttentionX = menuDownloadLeftX + menuAddWidth;
-		menuCommentX = menuAttentionX + menuAddWidth;
+		menuAttentionLeftX = menuShareLeftX + menuAddWidth;
+		menuDownloadX = menuAttentionLeftX + menuAddWidth;
+		menuCommentX = menuDownloadX + menuAddWidth;
 		menuHomeX = menuCommentX + menuAddWidth;
 		vVideoMenuShare.setVisibility(View.VISIBLE);
-		TranslateAnimation rankAnimation = createTranslateLeftInAndOutAnimation(0, menuShareLeftX, 0);
-		TranslateAnimation searchAnimation = createTranslateLeftInAndOutAnimation(0, menuDownloadLeftX, menuAnimTime);
-		TranslateAnimation attenAnimation = createTranslateLeftInAndOutAnimation(0, menuAttentionX, menuAnimTime * 2);
-		TranslateAnimation videoAnimation = createTranslateLeftInAndOutAnimation(0, menuCommentX, menuAnimTime * 3);
-		TranslateAnimation settAnimation = createTranslateLeftInAndOutAnimation(0, menuHomeX, menuAnimTime * 4);
+		TranslateAnimation shareAnimation = createTranslateLeftInAndOutAnimation(0, menuShareLeftX, 0);
+		TranslateAnimation attentionAnimation = createTranslateLeftInAndOutAnimation(0, menuAttentionLeftX, menuAnimTime);
+		TranslateAnimation downloadAnimation = createTranslateLeftInAndOutAnimation(0, menuDownloadX, menuAnimTime * 2);
+		TranslateAnimation commentAnimation = createTranslateLeftInAndOutAnimation(0, menuCommentX, menuAnimTime * 3);
+		TranslateAnimation homeAnimation = createTranslateLeftInAndOutAnimation(0, menuHomeX, menuAnimTime * 4);
 		// Listener sits on the animation given the largest start value; when it ends the real menu
 		// views are shown and isEndAnim is cleared so the add button responds again.
-		settAnimation.setAnimationListener(new Animation.AnimationListener() {
+		homeAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -740,11 +740,11 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 				isEndAnim = false;
 			}
 		});
-		vVideoMenuShare.startAnimation(rankAnimation);
-		vVideoMenuAttention.startAnimation(searchAnimation);
-		vVideoMenuDownload.startAnimation(attenAnimation);
-		vVideoMenuComment.startAnimation(videoAnimation);
-		vVideoMenuHome.startAnimation(settAnimation);
+		vVideoMenuShare.startAnimation(shareAnimation);
+		vVideoMenuAttention.startAnimation(attentionAnimation);
+		vVideoMenuDownload.startAnimation(downloadAnimation);
+		vVideoMenuComment.startAnimation(commentAnimation);
+		vVideoMenuHome.startAnimation(homeAnimation);
 	}
 
 	private void strictionMenu() {
@@ -752,9 +752,9 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		isEndAnim = true;
 		menuAddWidth = vMenuAdd.getWidth();
 		menuShareLeftX = menuAddWidth;
-		menuDownloadLeftX = menuShareLeftX + menuAddWidth;
-		menuAttentionX = menuDownloadLeftX + menuAddWidth;
-		menuCommentX = menuAttentionX + menuAddWidth;
+		menuAttentionLeftX = menuShareLeftX + menuAddWidth;
+		menuDownloadX = menuAttentionLeftX + menuAddWidth;
+		menuCommentX = menuDownloadX + menuAddWidth;
 		menuHomeX = menuCommentX + menuAddWidth;
 		// Real menu views are hidden first so only the animated copies move back.
 		vVideoMenuRealShare.setVisibility(View.GONE);
@@ -762,15 +762,15 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		vVideoMenuRealDownload.setVisibility(View.GONE);
 		vVideoMenuRealComment.setVisibility(View.GONE);
 		vVideoMenuRealHome.setVisibility(View.GONE);
-		TranslateAnimation rankAnimation = createTranslateLeftInAndOutAnimation(menuShareLeftX, 0, menuAnimTime * 4);
-		TranslateAnimation searchAnimation = createTranslateLeftInAndOutAnimation(menuDownloadLeftX, 0,
+		TranslateAnimation shareAnimation = createTranslateLeftInAndOutAnimation(menuShareLeftX, 0, menuAnimTime * 4);
+		TranslateAnimation attentionAnimation = createTranslateLeftInAndOutAnimation(menuAttentionLeftX, 0,
 				menuAnimTime * 3);
-		TranslateAnimation attenAnimation = createTranslateLeftInAndOutAnimation(menuAttentionX, 0, menuAnimTime * 2);
-		TranslateAnimation videoAnimation = createTranslateLeftInAndOutAnimation(menuCommentX, 0, menuAnimTime);
-		TranslateAnimation settAnimation = createTranslateLeftInAndOutAnimation(menuHomeX, 0, 0);
+		TranslateAnimation downloadAnimation = createTranslateLeftInAndOutAnimation(menuDownloadX, 0, menuAnimTime * 2);
+		TranslateAnimation commentAnimation = createTranslateLeftInAndOutAnimation(menuCommentX, 0, menuAnimTime);
+		TranslateAnimation homeAnimation = createTranslateLeftInAndOutAnimation(menuHomeX, 0, 0);
 		// Collapse reverses the start values, so share gets the largest; hiding share at its end
 		// is what the add button later reads as closed.
-		rankAnimation.setAnimationListener(new Animation.AnimationListener() {
+		shareAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -785,11 +785,11 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 				isEndAnim = false;
 			}
 		});
-		vVideoMenuShare.startAnimation(rankAnimation);
-		vVideoMenuAttention.startAnimation(searchAnimation);
-		vVideoMenuDownload.startAnimation(attenAnimation);
-		vVideoMenuComment.startAnimation(videoAnimation);
-		vVideoMenuHome.startAnimation(settAnimation);
+		vVideoMenuShare.startAnimation(shareAnimation);
+		vVideoMenuAttention.startAnimation(attentionAnimation);
+		vVideoMenuDownload.startAnimation(downloadAnimation);
+		vVideoMenuComment.startAnimation(commentAnimation);
+		vVideoMenuHome.startAnimation(homeAnimation);
 	}
 
 	private TranslateAnimation createTranslateLeftInAndOutAnimation(float fromXDelta, float toXDelta, long startTimeMillis) {
@@ -855,7 +855,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	private Dialog showShareDialog() {
+	private Dialog createShareDialog() {
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(dialogV);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -867,7 +867,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
 		return dialog;
 	}
 
-	private Dialog showCommDialog() {
+	private Dialog createCommDialog() {
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(vCommDialog);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -301,7 +301,7 @@ public class DataBaseAdapter {
 	 * Matches only top-level rows (parent_id -1) with this cat_id. Returns null when none match,
 	 * and the first row when several do.
 	 */
-	public CatBean findCatParentByName(int catId) {
+	public CatBean findCatParentById(int catId) {
 		CatBean catBean = null;
 		SQLiteDatabase db = this.db;
 		String selection = CatColumns.CAT_ID + "=" + catId + " and "
