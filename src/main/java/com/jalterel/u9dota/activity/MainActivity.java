@@ -1328,8 +1328,8 @@ public class MainActivity extends Activity implements IBaseActivity,
         mainList = new ArrayList<>();
         glvMainAdapter = new GalleryAdapter(mainList);
         glvMainList.setAdapter(glvMainAdapter);
-        // The main grid starts hidden. The main list view below is the other display of the same
-        // mainList.
+        // The main list area starts hidden. It holds the grid and the list view below, two displays
+        // of the same mainList.
         vMainList.setVisibility(View.GONE);
         // The grid and the list share one item click listener and one scroll listener, so both
         // handlers serve either widget.
@@ -1489,8 +1489,8 @@ public class MainActivity extends Activity implements IBaseActivity,
         rankAdapter = new VideoAdapter(rankBean);
         lvRankList.setAdapter(rankAdapter);
         pbLoadRank = (ProgressBar) findViewById(R.id.pbLoadRank);
-        // The rank list and the hot-explain list share one scroll listener. It must use the
-        // AbsListView argument to know which list scrolled and which footer to update.
+        // The rank list and the hot-explain list share one scroll listener. It tells them apart by
+        // currRankType, which also picks the footer to update.
         lvRankList.setOnScrollListener(onScrollListener);
         lvRankList.setOnItemClickListener(rankOnItemClickListener);
         btnWeekRank.setOnClickListener(this);
