@@ -2,7 +2,11 @@ package com.jalterel.u9dota;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.jalterel.u9dota.activity.MainActivity;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -10,7 +14,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.AppServer;
 
@@ -49,6 +55,15 @@ public abstract class AppTestCase {
 			Constants.SERVER = server;
 			dead.close();
 		}
+	}
+
+	/** Opens the home screen once its data and the version check have come. */
+	public static MainActivity openHome() throws Exception {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> ((TextView) main.findViewById(R.id.tvVideoCount)).length() > 0
+				&& ShadowAlertDialog.getLatestAlertDialog() != before);
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds, as the app's worker threads answer. */

@@ -3,7 +3,6 @@ package com.jalterel.u9dota;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,10 +25,8 @@ import com.jalterel.u9dota.bean.VideoBean;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** MainActivity's home screen: sections, banner, videos, "more" lists, filters, back, menu. */
 public class MainActivityHomeTest extends AppTestCase {
@@ -39,12 +36,9 @@ public class MainActivityHomeTest extends AppTestCase {
 	private MainActivity main;
 	private ListView list;
 
-	/** Opens the home screen once its data and the version check have come. */
 	private void open() throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = openHome();
 		list = (ListView) main.findViewById(R.id.lvVIdeoList);
-		waitFor(() -> text(R.id.tvVideoCount).length() > 0 && ShadowAlertDialog.getLatestAlertDialog() != before);
 	}
 
 	private String text(int id) {

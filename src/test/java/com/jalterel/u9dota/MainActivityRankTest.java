@@ -36,7 +36,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,13 +51,10 @@ public class MainActivityRankTest extends AppTestCase {
 	private ListView rank;
 	private ListView expain;
 
-	/** Opens the home screen once its data and the version check have come. */
 	private void open() throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = openHome();
 		rank = (ListView) main.findViewById(R.id.lvRankList);
 		expain = (ListView) main.findViewById(R.id.lvExpainList);
-		waitFor(() -> text(R.id.tvVideoCount).length() > 0 && ShadowAlertDialog.getLatestAlertDialog() != before);
 	}
 
 	private String text(int id) {
